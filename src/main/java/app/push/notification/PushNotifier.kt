@@ -1,0 +1,184 @@
+package app.push.notification
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.AudioAttributes
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import com.taldatec.push.R
+import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity
+import app.push.model.PushListener
+import app.push.model.PushMessage2
+import o00qO0.o0q0O0.qo00O0.o0q0O0_2
+import o00qO0.o0q0O0.qo00O0.o00Oe0.ow00O0.wo00O0_2
+import o00qO0.o0q0O0.qo00O0.o00Oe0.o0w0O0.oq00O0_2
+
+/**
+ * Turns each message into a custom-view notification, posted only after its image callbacks run.
+ */
+abstract class PushNotifier(private val mContext: Context) : PushListener {
+
+    val context: Context
+        get() = mContext
+
+
+    /**
+     * Kept as fields so showNotification and BigImageTarget can read them from inside the image
+     * callbacks.
+     */
+    var smallView: SmallPushView? = null
+    var bigView: BigPushView? = null
+
+    override fun display(message: PushMessage2) {
+        // Returns before any view or request is built when the user has turned notifications off.
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            return
+        }
+
+        // nothing to show without an image
+        if (TextUtils.isEmpty(message.imageUrl)) return
+
+        // small view
+        smallView = SmallPushView(context)
+        smallView?.setTextViewText(R.id.main_txt, message.title)
+        smallView?.setTextViewText(R.id.sub_txt, message.content)
+        val imageRequestBuilder = o0q0O0_2.o00Oq0(context).o0w0O0()
+        imageRequestBuilder.o00Or0(message.imageUrl)
+        val smallImageTarget = object : wo00O0_2() {
+
+            // Nothing is posted until this runs; the cast requires the request to deliver a
+            // Bitmap.
+            override fun o00Oq0(resource: Any, transition: oq00O0_2?) {
+                val bitmap = resource as Bitmap
+                smallView?.setImageViewBitmap(R.id.right_img, bitmap)
+
+                // no big image, notify with the small view only
+                if (TextUtils.isEmpty(message.bigImageUrl)) {
+                    // Posts now, with the small view as the only custom view.
+                    showNotification(this@PushNotifier, message.itemPosition, message.extraId)
+                } else {
+                    bigView = BigPushView(context)
+                    bigView?.setTextViewText(R.id.main_txt, message.title)
+                    bigView?.setTextViewText(R.id.sub_txt, message.content)
+                    bigView?.setImageViewBitmap(R.id.right_img, bitmap)
+                    // big view
+                    val bigImageRequestBuilder = o0q0O0_2.o00Oq0(context).o0w0O0()
+                    bigImageRequestBuilder.o00Or0(message.bigImageUrl)
+                    // Posting moves to BigImageTarget, which posts on both success and error.
+                    val bigImageTarget = BigImageTarget(this@PushNotifier, message)
+                    bigImageRequestBuilder.or00O0(bigImageTarget)
+                }
+            }
+        }
+        imageRequestBuilder.or00O0(smallImageTarget)
+    }
+
+    companion object {
+        const val REQUEST_FCM_CODE = 102
+        const val CHANNEL_ID = "fcm-channel"
+        const val NOTIFICATION_ID = 1025
+        const val NOTIFICATION_TAG = "fcm"
+
+        @JvmStatic
+        fun showNotification(wrapper: PushNotifier, itemPosition: String?, extraId: String?) {
+            val context = wrapper.context
+            val smallView = wrapper.smallView
+            val bigView = wrapper.bigView
+
+            val intent = Intent(wrapper.context, FourDActivity::class.java)
+            intent.putExtra("remote_fcm_push_enter", true)
+            intent.putExtra("remote_fcm_push_item_postion", itemPosition)
+
+            val contentIntent: PendingIntent?
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                contentIntent = PendingIntent.getActivity(
+                    wrapper.context, REQUEST_FCM_CODE, intent,
+                    PendingIntent.FLAG_IMMUTABLE
+                )
+            } else {
+                contentIntent =
+                    PendingIntent.getActivity(
+                        wrapper.context, REQUEST_FCM_CODE, intent,
+                        PendingIntent.FLAG_CANCEL_CURRENT
+                    )
+            }
+
+            // Create the notification channel on Android O and above
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // From Android 8 (O) sound, vibration and importance come from the channel, not
+                // the builder. Creating an existing channel again leaves its settings unchanged.
+                val importance = NotificationManager.IMPORTANCE_HIGH
+                val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID, importance)
+                // Configure the channel's initial settings
+                channel.enableLights(true)
+                // Builds the sound URI from the integer raw resource id under the com.taldatec.push
+                // package.
+                val notificationSound =
+                    "android.resource://com.taldatec.push/raw/" + R.raw.notification_sound
+                channel.setSound(
+                    Uri.parse(notificationSound),
+                    AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build()
+                )
+                channel.enableVibration(true)
+                channel.vibrationPattern = VibrationPatterns.vibrationPattern
+                // Register the channel with the system
+                val notificationManager = context.getSystemService(
+                    Context.NOTIFICATION_SERVICE
+                ) as NotificationManager
+                notificationManager.createNotificationChannel(channel)
+            }
+            // These builder values only take effect below Android 8, where channels do not exist.
+            val notificationBuilder = NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R.drawable.fcm_icon)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true)
+                .setAutoCancel(contentIntent == null)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setVibrate(VibrationPatterns.vibrationPattern)
+
+            // Notification sound
+            notificationBuilder.setSound(
+                Uri.parse(
+                    "android.resource://com.taldatec.push/raw/" + R.raw.notification_sound
+                )
+            )
+            // The decorated style wraps the custom views in the system frame only when both views
+            // exist.
+            if (smallView != null && bigView != null) {
+                notificationBuilder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            }
+            if (smallView != null) {
+                // The small view is used for both the collapsed and the heads-up content.
+                notificationBuilder.setCustomContentView(smallView)
+                notificationBuilder.setCustomHeadsUpContentView(smallView)
+            }
+            if (bigView != null) {
+                notificationBuilder.setCustomBigContentView(bigView)
+            }
+            // dummy one for dealing with no intent
+            notificationBuilder.setContentIntent(
+                contentIntent ?: PendingIntent.getActivity(
+                    context,
+                    0,
+                    Intent(),
+                    0
+                )
+            )
+            val notification = notificationBuilder.build()
+            val notificationManager =
+                wrapper.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // The tag and id are fixed, so each post replaces the previous notification.
+            notificationManager.notify(NOTIFICATION_TAG, NOTIFICATION_ID, notification)
+        }
+    }
+}

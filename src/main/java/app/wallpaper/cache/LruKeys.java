@@ -1,0 +1,12 @@
+package app.wallpaper.cache;
+
+import java.util.LinkedList;
+
+public class LruKeys {
+
+    /**
+     * Key list held by BitmapCache alongside its bitmap map.
+     */
+    public LinkedList<String> items = new LinkedList<>();
+
+}
