@@ -21,11 +21,11 @@ import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
-import app.common.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.download.DownloadManager;
 import app.download.DownloadTask;
 import app.home.adapter.NativeAdListener;
-import app.home.analytics.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import app.util.FileUtils;
 
 /**

@@ -21,7 +21,7 @@ import com.norvenor.live.wallpapers.network.SameTypeRequest;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
-import app.common.lib.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.home.adapter.CategoryAdapter;
 import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
 
@@ -29,7 +29,7 @@ import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
  * Shows three horizontal category rows, all filled by a single category request. Pull to refresh
  * and load more do nothing here.
  */
-public class CategoryFragment extends BaseFragment2 implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
+public class CategoryFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
     public static final String TAG = CategoryFragment.class.getSimpleName();
     public DrawerLabelViewModel viewModel;
     public FourDActivity activity;

@@ -28,13 +28,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.common.lib.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.home.adapter.ClockAdapter;
 import app.wallpaper.core.cache.ClockItemListToken;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.wallpaper.core.base.data.analytics.EventTracker;
-import app.wallpaper.core.base.list.LoadMoreHelper;
-import app.wallpaper.core.base.list.PreloadScrollListener;
+import app.wallpaper.core.main.data.event.EventTracker;
+import app.wallpaper.live.core.widget.LoadMoreHelper;
+import app.wallpaper.live.core.widget.PreloadScrollListener;
 
 import security.mobo.security.SecurityMgr;
 
@@ -42,7 +42,7 @@ import security.mobo.security.SecurityMgr;
  * Grid of clock wallpapers, three per row, fetched ten at a time. Whether an item shows as locked
  * depends on the id set stored under "clock_unlock_ids".
  */
-public class ClockFragment extends BaseFragment2
+public class ClockFragment extends BaseFragment
         implements View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     public boolean vipUser = false;
     /**
@@ -114,7 +114,7 @@ public class ClockFragment extends BaseFragment2
                         // non-empty. Items are matched with indexOf, so by ClockWallpaperItem
                         // equality. A match is replaced in place and anything else is appended. If
                         // nothing is cached yet, nothing is stored here.
-                        String cachedJson = prefs.preferences.getString("key_clock_local_data", null);
+                        String cachedJson = prefs.prefs.getString("key_clock_local_data", null);
                         List<ClockWallpaperItem> newItems = new Gson()
                                 .fromJson(cachedJson, new ClockItemListToken(prefs).getType());
                         if (!CollectionUtils.isEmpty(newItems) && !CollectionUtils.isEmpty(items)) {
@@ -126,7 +126,7 @@ public class ClockFragment extends BaseFragment2
                                     newItems.add(item);
                                 }
                             }
-                            WallpaperPrefs.getInstance().preferences.edit()
+                            WallpaperPrefs.getInstance().prefs.edit()
                                     .putString("key_clock_local_data", new Gson().toJson(newItems)).apply();
                         }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.wallpaper.core.feature.cache.tracking.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 /**
  * Counts a slide whenever the finger lifts at a different Y than it went down. Any nonzero

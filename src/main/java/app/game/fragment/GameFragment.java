@@ -30,11 +30,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.lib.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.home.adapter.GameSectionAdapter;
 import app.wallpaper.core.cache.GameCache;
 import app.wallpaper.core.cache.RecommendGameProvider;
-import app.wallpaper.core.main.cache.tracking.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import app.game.fragment.GameHeaderView;
 
 import security.mobo.security.SecurityMgr;
@@ -69,7 +69,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // the push category again.
             pushKeys.add(Integer.valueOf(fragment.currentGame.getId()));
             GameCache.getInstance().savePushKeys(pushKeys);
-            GameCache.getInstance().saveBoolean("game_first_push", false);
+            GameCache.getInstance().saveFlag("game_first_push", false);
         });
     }
 

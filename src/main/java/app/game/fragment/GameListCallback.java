@@ -35,12 +35,12 @@ public class GameListCallback extends ListCallback<GameListBean> {
         }
         GameCache gamePrefs = GameCache.getInstance();
         List<Integer> pushKeys = new Gson()
-                .fromJson(gamePrefs.preferences.getString("game_push_key", null), new IntegerListToken(gamePrefs).getType());
+                .fromJson(gamePrefs.prefs.getString("game_push_key", null), new IntegerListToken(gamePrefs).getType());
         List<Integer> prePushKeys = null;
         // With nothing stored, it starts from an empty key list at index 0.
         if (pushKeys == null) { // 历史没有记录
             prePushKeys = new ArrayList<>();
-            GameFragment.postSelectedGame(gameFragment, response, prePushKeys, 0);
+            GameFragment.showPushedGame(gameFragment, response, prePushKeys, 0);
             return;
         }
         // For each response entry, it posts as soon as one stored key differs from that entry's
@@ -49,7 +49,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
         for (int i = 0; i < response.size(); i++) {
             for (int j = 0; j < pushKeys.size(); j++) {
                 if (response.get(i).getId() != pushKeys.get(j).intValue()) {
-                    GameFragment.postSelectedGame(gameFragment, response, pushKeys, i);
+                    GameFragment.showPushedGame(gameFragment, response, pushKeys, i);
                     break;
                 }
             }
@@ -61,7 +61,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
                 // do nothing
             } else {
                 pushKeys.clear();
-                GameFragment.postSelectedGame(gameFragment, response, pushKeys, 0);
+                GameFragment.showPushedGame(gameFragment, response, pushKeys, 0);
             }
         }
     }

@@ -37,19 +37,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.common.lib.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.home.adapter.LightingAdapter;
 import app.wallpaper.core.cache.LightingItemListToken;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.wallpaper.core.feature.cache.tracking.EventTracker;
-import app.wallpaper.core.feature.list.GridSpacingDecoration;
-import app.wallpaper.core.feature.list.LoadMoreHelper;
-import app.wallpaper.core.feature.list.PreloadScrollListener;
+import app.wallpaper.core.main.data.event.EventTracker;
+import app.wallpaper.live.core.widget.GridSpacingDecoration;
+import app.wallpaper.live.core.widget.LoadMoreHelper;
+import app.wallpaper.live.core.widget.PreloadScrollListener;
 import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
 
 import security.mobo.security.SecurityMgr;
 
-public class LightingFragment extends BaseFragment2 implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
+public class LightingFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
     public boolean isVipUser = false;
 
     public SwipeRefreshLayout refreshLayout;
@@ -260,7 +260,7 @@ public class LightingFragment extends BaseFragment2 implements View.OnClickListe
         if (newList.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.notifyMoreLoaded(newList.size());
+        recyclerView.notifyMoreFinish(newList.size());
         // pageIndex advances only on a non-empty page, so a retry asks for the same page again.
         if (newList.size() > 0) {
             pageIndex++;
@@ -293,7 +293,7 @@ public class LightingFragment extends BaseFragment2 implements View.OnClickListe
             findViewById2(R.id.rv_lighting).setOnTouchListener(new FeedTouchListener(this));
 
             adapter = new LightingAdapter(getContext(), !isVipUser);
-            adapter.onItemClickListener = this::onItemClick;
+            adapter.itemClickListener = this::onItemClick;
             recyclerView.addItemDecoration(new GridSpacingDecoration(MyApp.getInstance()));
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -397,7 +397,7 @@ public class LightingFragment extends BaseFragment2 implements View.OnClickListe
                 unlockedIds = new HashSet<>(WallpaperPrefs.getInstance().getIntSet("lt_unlock_ids"));
                 if (unlockedIds.contains(clicked.getId())) {
                     clicked.setLock(false);
-                    recyclerView.notifyItemChanged(clickedPosition);
+                    recyclerView.notifyItemUpdated(clickedPosition);
                 }
             } catch (Throwable ignored) {}
         }

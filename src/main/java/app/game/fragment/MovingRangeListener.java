@@ -19,7 +19,7 @@ public class MovingRangeListener implements SeekBar.OnSeekBarChangeListener {
         // Only drags by the user are persisted. Calls to setProgress from code neither write the
         // preference nor change the label.
         if (fromUser) {
-            settingFragment.settings.preferences.edit().putInt("moving_range", progress).apply();
+            settingFragment.settings.prefs.edit().putInt("moving_range", progress).apply();
             settingFragment.rangeValueText.setText(String.valueOf(progress));
         }
     }

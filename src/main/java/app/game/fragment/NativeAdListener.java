@@ -42,7 +42,7 @@ public class NativeAdListener extends MaxNativeAdListener {
 
     @Override
     public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
-        String unitId = AdSlots.nativeSlot.unitId;
+        String unitId = AdSlots.settingNativeSlot.value;
         error.getCode();
         error.getMessage();
 

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.wallpaper.parallax.live.analytics.event.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 /**
  * Tracks a slide whenever a touch ends at a different height from where it started.

@@ -48,11 +48,11 @@ import java.util.Map;
 import java.util.Set;
 
 import app.banner.view.loader.BannerImageLoader;
-import app.common.base.helper.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.home.adapter.WallpaperAdapter;
 import app.wallpaper.core.cache.ThreeDItemListToken;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.wallpaper.live.core.cache.stats.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import app.wallpaper.live.core.dialog.LocalDataStore;
 import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
 import app.wallpaper.live.core.widget.GridSpacingDecoration;
@@ -311,18 +311,18 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         // Views are bound only when storage is mounted, matching the layout chosen in
         // onCreateView; otherwise these fields stay null.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            refreshLayout = findView(R.id.refresh_layout);
+            refreshLayout = findViewById2(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.colorPrimary);
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setEnabled(false);
-            recyclerView = findView(R.id.rv_3d);
-            feedUpButton = findView(R.id.feed_up);
+            recyclerView = findViewById2(R.id.rv_3d);
+            feedUpButton = findViewById2(R.id.feed_up);
             feedUpButton.setOnClickListener(this);
-            loadingLayout = findView(R.id.ll_loading);
-            failLayout = findView(R.id.ll_fail);
-            includeLayout = findView(R.id.include_layout);
-            findView(R.id.tv_sensor_error).setOnClickListener(this);
-            findView(R.id.tv_reload).setOnClickListener(this);
+            loadingLayout = findViewById2(R.id.ll_loading);
+            failLayout = findViewById2(R.id.ll_fail);
+            includeLayout = findViewById2(R.id.include_layout);
+            findViewById2(R.id.tv_sensor_error).setOnClickListener(this);
+            findViewById2(R.id.tv_reload).setOnClickListener(this);
 
             showRewardTip();
 
@@ -331,7 +331,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             // ClassCastException when this runs.
             sensorDialog.onRateListener = () -> ((FourDActivity) getActivity()).showRatingDialog(true);
 
-            findView(R.id.rv_3d).setOnTouchListener(new ThreeDTouchListener(this));
+            findViewById2(R.id.rv_3d).setOnTouchListener(new D3SlideTouchListener(this));
 
             adapter = new WallpaperAdapter(getContext(), !isVipUser);
             adapter.itemClickListener = this::onItemClick;
@@ -381,7 +381,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                             if (position >= links.size()) {
                                 return;
                             }
-                            WallpaperUtils.openLink(ThreeDFragment.this, links.get(position));
+                            WallpaperUtils.openUrl(getContext(), links.get(position));
                         };
                         banner.o0q0O0();
                     }
@@ -429,7 +429,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 loadState = 100002;
             }
 
-            registerReceiver(new ThreeDFragment.PreviewReceiver());
+            registerReceiver2(new ThreeDFragment.PreviewReceiver());
         }
         // Registered even without mounted storage; onCategorySelected checks recyclerView for
         // null.

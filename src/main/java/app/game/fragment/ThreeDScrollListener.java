@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.base.util.FileUtils;
+import app.util.FileUtils;
 
 public class ThreeDScrollListener extends RecyclerView.OnScrollListener {
 

@@ -3,7 +3,7 @@ package app.game.listener;
 import com.google.android.material.tabs.TabLayout;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 
-import app.wallpaper.core.main.cache.tracking.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 public class FourDTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final FourDActivity activity;

@@ -23,10 +23,10 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.loader.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.util.text.format.StringHelper;
 import app.wallpaper.core.ads.AdSlots;
-import app.wallpaper.core.main.data.analytics.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 /**
  * Base adapter for a grid of wallpapers with native ad cells mixed in. Adapter positions count ad
@@ -352,7 +352,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position) {
-            adContainer.setNativeListener(new MoboNativeAdListener(this));
+            adContainer.setNativeListener(new NativeAdListener(this));
         }
     }
 

@@ -3,7 +3,7 @@ package app.home.adapter;
 import android.util.Log;
 
 import app.ads.network.NativeListener;
-import app.wallpaper.core.cache.analytics.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 /**
  * Logs native ad results for one holder and counts successful loads separately for each list

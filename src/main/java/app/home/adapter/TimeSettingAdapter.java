@@ -65,7 +65,7 @@ public class TimeSettingAdapter extends RecyclerView.Adapter {
                 return;
             }
             // The selected entry is highlighted
-            if (position == WallpaperPrefs.getInstance().preferences.getInt("ITEM_TEXT", 1)) {
+            if (position == WallpaperPrefs.getInstance().prefs.getInt("ITEM_TEXT", 1)) {
                 holder.timeText.setTextColor(Color.parseColor("#30FFF0"));
             } else {
                 holder.timeText.setTextColor(Color.WHITE);
@@ -85,7 +85,7 @@ public class TimeSettingAdapter extends RecyclerView.Adapter {
             }
             // The choice is saved before the refresh, so the rebind moves the highlight to the
             // clicked row.
-            WallpaperPrefs.getInstance().preferences.edit().putInt("ITEM_TEXT", position).apply();
+            WallpaperPrefs.getInstance().prefs.edit().putInt("ITEM_TEXT", position).apply();
             notifyDataSetChanged();
             // listener must be set before any row is clicked, or this call throws.
             listener.onTimeSelected(position, times.get(position));

@@ -37,7 +37,7 @@ import app.wallpaper.cache.PathProvider;
 import app.wallpaper.cache.ResourceItem;
 import app.wallpaper.prefs.PreferencesHelper;
 import app.wallpaper.prefs.PreferencesListToken;
-import app.graphics.opengl.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.wallpaper.live.sensor.MotionSensor;
 import app.wallpaper.live.sensor.GyroMotionSensor;
 
@@ -225,7 +225,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
             // list, and nothing is loaded.
             if (imagePaths == null) {
                 PreferencesHelper pref = PreferencesHelper.getInstance(context);
-                String imagePathStr = pref.preferences.getString("wallpaper_image_path_applied", "");
+                String imagePathStr = pref.prefs.getString("wallpaper_image_path_applied", "");
                 imagePaths = TextUtils.isEmpty(imagePathStr) ? Collections.<String>emptyList() : new Gson().fromJson(
                         imagePathStr, new PreferencesListToken(pref).getType()
                 );
@@ -281,10 +281,10 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 Wallpaper3DManager manager = requester.manager;
                 WallpaperRenderer renderer = manager.renderer;
                 if (renderer != null) {
-                    renderer.setMovingRange(PreferencesHelper.getInstance(manager.context).preferences
+                    renderer.setMovingRange(PreferencesHelper.getInstance(manager.context).prefs
                             .getInt("moving_range", 10) + 10);
                     WallpaperRenderer speedRenderer = manager.renderer;
-                    PreferencesHelper.getInstance(manager.context).preferences.getInt("moving_speed", 10);
+                    PreferencesHelper.getInstance(manager.context).prefs.getInt("moving_speed", 10);
                     speedRenderer.parallaxFactor = 6.0f;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 
-import app.common.util.image.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 
 public class ClockDialRenderer extends TimeRenderer{
 

@@ -35,7 +35,7 @@ public class ClockWallpaperEngine implements SharedPreferences.OnSharedPreferenc
     public int surfaceWidth = 0;
     public int surfaceHeight;
 
-    public ClockRenderer renderer;
+    public TimeRenderer renderer;
     public Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Static, so it is shared by every engine in the process. An item applied through one engine

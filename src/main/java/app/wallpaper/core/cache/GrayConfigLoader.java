@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.wallpaper.core.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
@@ -75,8 +75,8 @@ public class GrayConfigLoader {
 
         headers.put("pn", context.getPackageName());
 
-        headers.put("appvc", WallpaperUtils.getAppVersionCode(context));
-        headers.put("appvn", WallpaperUtils.getAppVersionName(context));
+        headers.put("appvc", WallpaperUtils.getVersionCode(context));
+        headers.put("appvn", WallpaperUtils.getVersionName(context));
         headers.put("os", "android");
         headers.put("chn", "ofw");
 

@@ -83,7 +83,7 @@ public class AutoVideoService extends WallpaperService {
 
         public final void scheduleAutoVideo() {
 
-            if (!WallpaperPathStore.INSTANCE.isAutoOpen(AutoVideoService.this.getApplicationContext())) {
+            if (!WallpaperPathStore.instance.isAutoOpen(AutoVideoService.this.getApplicationContext())) {
                 return;
             }
             // Created lazily and then reused, so hasMessages sees messages posted by earlier
@@ -95,7 +95,7 @@ public class AutoVideoService extends WallpaperService {
                 Log.d("auto_change_wallpaper", "start auto video");
                 Message message = Message.obtain(this.handler, 1002, "AutoVideoService");
                 // Delay is configured in minutes
-                long delay = WallpaperPathStore.INSTANCE.getAutoChangeMinutes(AutoVideoService.this.getApplicationContext()) * 60 * 1000;
+                long delay = WallpaperPathStore.instance.getAutoChangeMinutes(AutoVideoService.this.getApplicationContext()) * 60 * 1000;
                 this.handler.sendMessageDelayed(message, delay);
             }
 

@@ -41,12 +41,12 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
     public WallpaperVideoManager(@NonNull Context context, boolean preview) {
         super(context);
         this.preview = preview;
-        PreferencesHelper.getInstance(context).preferences.registerOnSharedPreferenceChangeListener(this);
+        PreferencesHelper.getInstance(context).prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     public void saveAppliedPath(String path) {
         if (!TextUtils.isEmpty(path)) {
-            PreferencesHelper.getInstance(this.context).preferences.edit().putString("wallpaper_media_path_applied", path).apply();
+            PreferencesHelper.getInstance(this.context).prefs.edit().putString("wallpaper_media_path_applied", path).apply();
         }
     }
 
@@ -88,7 +88,7 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
     public void releasePlayer() {
         // Unregistered even when no player exists, so a destroyed engine stops reacting to
         // preference changes.
-        PreferencesHelper.getInstance(this.context).preferences.unregisterOnSharedPreferenceChangeListener(this);
+        PreferencesHelper.getInstance(this.context).prefs.unregisterOnSharedPreferenceChangeListener(this);
         try {
             if (mediaPlayer == null) {
                 return;
@@ -168,7 +168,7 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
         try {
             if (mediaPlayer != null) {
                 // Muted playback goes to the alarm stream so it does not take the music stream
-                if (PreferencesHelper.getInstance(context).preferences.getBoolean("wallpaper_video_volume_enable", false)) {
+                if (PreferencesHelper.getInstance(context).prefs.getBoolean("wallpaper_video_volume_enable", false)) {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setVolume(1.0f, 1.0f);
                 } else {
@@ -180,7 +180,7 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
             mediaPlayer.setOnPreparedListener(this);
             // Preview engines play the preview path; others play the applied path written by
             // saveAppliedPath.
-            mediaPlayer.setDataSource(preview ? PreferencesHelper.getInstance(context).preferences.getString("wallpaper_media_path_preview", "") : PreferencesHelper.getInstance(context).preferences.getString("wallpaper_media_path_applied", ""));
+            mediaPlayer.setDataSource(preview ? PreferencesHelper.getInstance(context).prefs.getString("wallpaper_media_path_preview", "") : PreferencesHelper.getInstance(context).prefs.getString("wallpaper_media_path_applied", ""));
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             // Returns at once; playback begins in onPrepared.
             mediaPlayer.prepareAsync();

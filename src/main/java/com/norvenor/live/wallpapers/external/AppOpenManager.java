@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.analytics.sdk.core.event.tracker.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.fourdwallpaper.BaseAdsActivity;

@@ -52,16 +52,16 @@ public class AutoWallpaperChangerActivity extends BaseActivity implements View.O
         timeText = findViewById(R.id.tv_every_time);
         changeSwitch = findViewById(R.id.switch_wallpaper_change);
 
-        boolean isOpen = WallpaperPathStore.INSTANCE.isAutoOpen(this);
+        boolean isOpen = WallpaperPathStore.instance.isAutoOpen(this);
         changeSwitch.setChecked(isOpen);
         autoOpen = isOpen;
         // An empty default means pressing setting before choosing an interval shows the error
         // toast and saves nothing.
-        autoTime = PreferencesHelper.getInstance(this).preferences.getString("wallpaper_auto_time", "");
+        autoTime = PreferencesHelper.getInstance(this).prefs.getString("wallpaper_auto_time", "");
 
         // The stored index picks the label shown, and must be 0..6 to fit timeLabels. The default
         // 1 shows "20 Minutes".
-        int index = WallpaperPrefs.getInstance().preferences.getInt("ITEM_TEXT", 1);
+        int index = WallpaperPrefs.getInstance().prefs.getInt("ITEM_TEXT", 1);
         timeText.setText(timeLabels[index]);
 
         // 初始化弹窗
@@ -93,8 +93,8 @@ public class AutoWallpaperChangerActivity extends BaseActivity implements View.O
                 return;
             }
             // Each apply writes asynchronously. Both values are in memory before finish runs.
-            PreferencesHelper.getInstance(this).preferences.edit().putString("wallpaper_auto_time", autoTime).apply();
-            PreferencesHelper.getInstance(this).preferences.edit().putBoolean("wallpaper_auto_open", autoOpen).apply();
+            PreferencesHelper.getInstance(this).prefs.edit().putString("wallpaper_auto_time", autoTime).apply();
+            PreferencesHelper.getInstance(this).prefs.edit().putBoolean("wallpaper_auto_open", autoOpen).apply();
             finish();
         }
     }

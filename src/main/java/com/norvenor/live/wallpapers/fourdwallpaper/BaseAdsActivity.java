@@ -11,7 +11,7 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import java.util.concurrent.TimeUnit;
 
 import app.wallpaper.core.ads.AdSlots;
-import app.wallpaper.core.base.data.stats.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 /**
  * One listener serves both the open ad and the interstitial, so the shared callbacks tell them
@@ -51,7 +51,7 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
         if (GrayStatus.isAdOn()) {
             // Created only while ads are on. Otherwise openAd stays null and showOpenAd returns
             // false.
-            openAd = new MaxInterstitialAd(AdSlots.openIdSlot.adUnitId, this);
+            openAd = new MaxInterstitialAd(AdSlots.openIdSlot.value, this);
             openAd.setListener(this);
             openAd.loadAd();
         }
@@ -63,7 +63,7 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
         // Both units share retryCount, so a load from either one resets the backoff.
         retryCount = 0;  // 重置重试次数
         ad.getAdUnitId();
-        if (AdSlots.openIdSlot.adUnitId.equals(ad.getAdUnitId())) {
+        if (AdSlots.openIdSlot.value.equals(ad.getAdUnitId())) {
             EventTracker.getInstance().logEvent("open_ad_ready");
         }
     }
@@ -72,7 +72,7 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
     public void onAdDisplayed(MaxAd ad) {
         // Preloads the next ad of the same kind right after one shows. Any unit id other than the
         // interstitial's falls through to the open ad.
-        if (interstitialAd != null && AdSlots.insertD3Slot.adUnitId.equals(ad.getAdUnitId())) {
+        if (interstitialAd != null && AdSlots.insertD3Slot.value.equals(ad.getAdUnitId())) {
             interstitialAd.loadAd();
         } else if (openAd != null) {
             openAd.loadAd();
@@ -108,7 +108,7 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        if (interstitialAd != null && AdSlots.insertD3Slot.adUnitId.equals(ad.getAdUnitId())) {
+        if (interstitialAd != null && AdSlots.insertD3Slot.value.equals(ad.getAdUnitId())) {
             interstitialAd.loadAd();
         } else if (openAd != null) {
             openAd.loadAd();
@@ -129,7 +129,7 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
 
     public void loadInterstitialAd() {
         if (GrayStatus.isAdOn()) {
-            interstitialAd = new MaxInterstitialAd(AdSlots.insertD3Slot.adUnitId, this);
+            interstitialAd = new MaxInterstitialAd(AdSlots.insertD3Slot.value, this);
             interstitialAd.setListener(this);
             interstitialAd.loadAd();
         }

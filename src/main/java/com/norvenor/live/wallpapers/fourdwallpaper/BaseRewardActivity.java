@@ -25,18 +25,18 @@ public abstract class BaseRewardActivity extends BaseAdsActivity {
         if (!GrayStatus.isAdOn()) return;
         // The listener is attached only on first creation. Later calls just request another load.
         if (rewardedAd == null) {
-            rewardedAd = MaxRewardedAd.getInstance(AdSlots.rewardD3Slot.adUnitId, this);
+            rewardedAd = MaxRewardedAd.getInstance(AdSlots.rewardD3Slot.value, this);
             rewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    String rewardUnitId = AdSlots.rewardD3Slot.adUnitId;
+                    String rewardUnitId = AdSlots.rewardD3Slot.value;
                     onRewardReady();
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     onRewardFailed();
-                    String rewardUnitId = AdSlots.rewardD3Slot.adUnitId;
+                    String rewardUnitId = AdSlots.rewardD3Slot.value;
                     error.getCode();
                     error.getMessage();
                 }

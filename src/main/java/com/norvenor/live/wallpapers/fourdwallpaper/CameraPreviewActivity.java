@@ -173,7 +173,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         try {
             // apply updates the in-memory preferences at once, so the facing is in place before
             // the service is started.
-            PreferencesHelper.getInstance(this).preferences.edit().putInt("wallpaper_camera_facing", facing).apply();
+            PreferencesHelper.getInstance(this).prefs.edit().putInt("wallpaper_camera_facing", facing).apply();
             BaseWallpaperManager.startWallpaperService(cameraManager.context, WallpaperCameraService.class);
             // Leaves through the same path as the back button, so it also advances the ad counter.
             onBackPressed();
@@ -214,13 +214,13 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                 // While ads are on, each facing needs its own unlock flag. When ads are off,
                 // setting is always allowed.
                 if (facing == 0) {
-                    if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false)) {
+                    if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)) {
                         // Locked while ads are on: nothing happens
                     } else {
                         setWallpaper();
                     }
                 } else if (facing == 1) {
-                    if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_mirror", false)) {
+                    if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)) {
                         // Locked while ads are on: nothing happens
                     } else {
                         setWallpaper();

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.taldatec.clockwallpaper.clock.NativeClockPath;
-import com.norvenor.live.wallpapers.network.download.DownloadListener;
+import app.download.DownloadListener2;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.download.track.Cate;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.game.listener.ClockPreviewTask;
-import app.wallpaper.clock.render.ClockRenderer;
+import app.wallpaper.clock.render.TimeRenderer;
 import app.wallpaper.clock.render.ClockWallpaperEngine;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.shared.lang.util.FileUtils;
-import app.common.support.utils.WallpaperUtils;
-import app.core.base.util.data.analytics.EventTracker;
+import app.util.FileUtils;
+import app.common.base.util.WallpaperUtils;
+import app.wallpaper.core.main.data.event.EventTracker;
 
 public class ClockPreviewActivity extends BaseRewardActivity {
     private static final String TAG = "ClockPreviewActivity";
@@ -72,7 +72,7 @@ public class ClockPreviewActivity extends BaseRewardActivity {
             if (WallpaperUtils.isNetworkAvailable(this)) {
                 this.loadingLayout.setVisibility(View.VISIBLE);
                 this.loadFailLayout.setVisibility(View.GONE);
-                DownloadUtil.getInstance().downloadFile(url, path, new DownloadListener() {
+                DownloadUtil.getInstance().downloadFile(url, path, new DownloadListener2() {
                     @Override
                     public void onProgress(String url, int progress) {
                         // SparseIntArray.append replaces the value when the key already exists, so
@@ -163,9 +163,9 @@ public class ClockPreviewActivity extends BaseRewardActivity {
                 int height = previewSurfaceView.getHeight();
                 clockWallpaperSetter.surfaceWidth = width;
                 clockWallpaperSetter.surfaceHeight = height;
-                ClockRenderer clockRenderer = clockWallpaperSetter.renderer;
+                TimeRenderer clockRenderer = clockWallpaperSetter.renderer;
                 if (clockRenderer != null) {
-                    clockRenderer.setSurfaceSize(width, height);
+                    clockRenderer.setSize(width, height);
                 }
                 activity.previewSurface.setVisibility(View.VISIBLE);
                 activity.wallpaperSetter.createRenderer(activity.wallpaperItem);
@@ -362,7 +362,7 @@ public class ClockPreviewActivity extends BaseRewardActivity {
     @Override
     public void onRewardFailed() {
         if(this.waitingForReward && !isFinishing()){
-            boolean isError = WallpaperUtils.isAdError(this);
+            boolean isError = WallpaperUtils.isServerError(this);
             this.unlockView.setStatusText(isError ? "Try Again" : "ReLoad");
             Toast.makeText(this, isError ? "We're so sorry, something went wrong. Please try again later." : "Failed to load, Please Check Your Network", Toast.LENGTH_SHORT).show();
         }

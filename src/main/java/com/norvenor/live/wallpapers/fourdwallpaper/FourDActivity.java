@@ -39,7 +39,7 @@ import wallpaper.system.info.state.DeviceState;
 import wallpaper.util.common.log.LogHelper;
 import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import wallpaper.app.main.ui.data.analytics.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import wallpaper.app.main.ui.dialog.RatingDialog;
 import wallpaper.app.main.ui.dialog.UpdateDialog;
 import wallpaper.app.main.ui.adapter.HomePagerAdapter;

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.google.android.gms.common.util.CollectionUtils;
-import com.norvenor.live.wallpapers.network.download.DownloadListener;
+import app.download.DownloadListener2;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.download.track.Cate;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
@@ -38,9 +38,9 @@ import java.util.List;
 
 import app.wallpaper.prefs.WallpaperPathStore;
 import app.image.loader.ImageLoader;
-import app.image.loader.util.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.wallpaper.live.core.data.event.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import app.wallpaper.live.core.dialog.SetWallpaperDialog;
 
 /**
@@ -185,7 +185,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
             loadingLayout.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
             DownloadUtil.getInstance().track(wallpaper.getPreview(), Cate.FOURK);
-            DownloadUtil.getInstance().downloadFile(wallpaper.getPreview(), localPaths.get(0), new DownloadListener() {
+            DownloadUtil.getInstance().downloadFile(wallpaper.getPreview(), localPaths.get(0), new DownloadListener2() {
                 @Override
                 public void onProgress(String originUrl, int totalProgress) {
                     progressBar.setProgress(totalProgress);
@@ -211,7 +211,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
                                     lockPromptView.postDelayed(() -> hideLockPrompt(), 5000);
                                 }
                             }
-                            WallpaperPathStore.INSTANCE.addPath(FourKPreViewActivity.this, true, localPaths.get(0), 20);
+                            WallpaperPathStore.instance.addPath(FourKPreViewActivity.this, true, localPaths.get(0), 20);
                         } catch (Exception ignored) {}
                     }
 
@@ -260,7 +260,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
                 break;
             case R.id.unlock:
                 EventTracker.getInstance().track("click_getit_k4");
-                unlockView.setStatus("Loading");
+                unlockView.setStatusText("Loading");
                 // Set before asking for the ad. If none is ready yet, the flag stays true so
                 // onRewardReady or onRewardFailed can answer this tap.
                 adPending = true;
@@ -292,7 +292,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
         // was a server error.
         if (adPending && !isFinishing()) {
             boolean isServerError = WallpaperUtils.isServerError(this);
-            unlockView.setStatus(isServerError ? "Try Again" : "ReLoad");
+            unlockView.setStatusText(isServerError ? "Try Again" : "ReLoad");
             Toast.makeText(this, isServerError ? "We're so sorry, something went wrong. Please try again later." : "Failed to load, Please Check Your Network",
                     Toast.LENGTH_SHORT).show();
         }

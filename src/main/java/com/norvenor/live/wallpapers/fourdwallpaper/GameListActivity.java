@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.common.base.util.WallpaperUtils;
 import app.home.adapter.GameAdapter;
-import app.wallpaper.core.main.decoration.GridSpacingDecoration;
+import app.wallpaper.live.core.widget.GridSpacingDecoration;
 
 import security.mobo.security.SecurityMgr;
 

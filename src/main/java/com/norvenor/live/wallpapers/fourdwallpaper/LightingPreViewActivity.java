@@ -23,7 +23,7 @@ import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.video.AutoVideoService;
 import com.taldatec.wallpaper.video.WallpaperVideoManager;
-import com.norvenor.live.wallpapers.network.download.DownloadListener;
+import app.download.DownloadListener2;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.download.track.Cate;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -153,7 +153,7 @@ public class LightingPreViewActivity extends BaseRewardActivity {
       loadingLayout.setVisibility(View.VISIBLE);
       loadFailLayout.setVisibility(View.GONE);
       DownloadUtil.getInstance().track(wallpaperItem.getPreview(), Cate.LIVE);
-      DownloadUtil.getInstance().downloadFile(wallpaperItem.getPreview(), mediaPath, new DownloadListener() {
+      DownloadUtil.getInstance().downloadFile(wallpaperItem.getPreview(), mediaPath, new DownloadListener2() {
         @Override public void onSuccess(String url, File file) {
           // The video manager is created once and registered as the surface callback. A reload
           // after a failed download reuses it.
@@ -166,7 +166,7 @@ public class LightingPreViewActivity extends BaseRewardActivity {
           // The preview path is stored under "wallpaper_media_path_preview" before reloadPreview
           // runs.
           if (!TextUtils.isEmpty(mediaPath)) {
-            PreferencesHelper.getInstance(videoManager.context).preferences.edit()
+            PreferencesHelper.getInstance(videoManager.context).prefs.edit()
                 .putString("wallpaper_media_path_preview", mediaPath).apply();
             videoManager.reloadPreview();
           }
@@ -242,7 +242,7 @@ public class LightingPreViewActivity extends BaseRewardActivity {
         // before that does nothing.
         if (videoManager != null) {
           try {
-            videoManager.setMediaPath(mediaPath);
+            videoManager.saveAppliedPath(mediaPath);
             BaseWallpaperManager.setLiveWallpaper(videoManager.context, AutoVideoService.class);
             BaseWallpaperManager.markWallpaperApplied(videoManager.context);
             new FourDActivity().incrementRatingCount();
@@ -250,7 +250,7 @@ public class LightingPreViewActivity extends BaseRewardActivity {
             // activity stays open.
             setResult(101);
             finish();
-            WallpaperUtils.refreshWallpaperState();
+            WallpaperUtils.notifyWallpaperChanged();
           } catch (Exception e) {
             Log.d("LightingPreViewActivity", "setSystemWallpaper exception " + e.getMessage());
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class LightingPreViewActivity extends BaseRewardActivity {
         break;
       case R.id.unlock:
         EventTracker.getInstance().track("click_getit_live");
-        unlockView.setButtonText("Loading");
+        unlockView.setStatusText("Loading");
         // pendingAdShow marks a user waiting for a rewarded ad that is not ready yet.
         // onRewardReady then shows it once, or onRewardFailed reports the failure. Both callbacks
         // clear the flag.
@@ -305,8 +305,8 @@ public class LightingPreViewActivity extends BaseRewardActivity {
   @Override public void onRewardFailed() {
     // The error is shown only when the user tapped unlock and is waiting.
     if (pendingAdShow && !isFinishing()) {
-      boolean isServiceError = WallpaperUtils.isServiceError(this);
-      unlockView.setButtonText(isServiceError ? "Try Again" : "ReLoad");
+      boolean isServiceError = WallpaperUtils.isServerError(this);
+      unlockView.setStatusText(isServiceError ? "Try Again" : "ReLoad");
       Toast.makeText(this, isServiceError
           ? "We're so sorry, something went wrong. Please try again later."
           : "Failed to load, " + "Please Check Your Network", Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class StartActivity extends BaseAdsActivity {
     super.onAdLoaded(maxAd);
     // The open ad is shown only while this screen is in front, and only for the open-ad slot. Ads
     // loaded for other units are ignored.
-    if (resumed && AdSlots.openIdSlot.adUnitId.equals(maxAd.getAdUnitId())) {
+    if (resumed && AdSlots.openIdSlot.value.equals(maxAd.getAdUnitId())) {
       showOpenAd();
       EventTracker.getInstance().track("cold_open_ad_show");
     }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
-import com.norvenor.live.wallpapers.network.download.DownloadListener;
+import app.download.DownloadListener2;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.download.track.Cate;
 import com.norvenor.live.wallpapers.network.entity.ConfigItem;
@@ -34,9 +34,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.core.data.cache.prefs.tracking.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import live.wallpaper.render.WallpaperRenderer;
-import app.util.common.helper.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 
 /**
  * Preview page
@@ -59,8 +59,8 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
 
     public SparseIntArray layerProgress = new SparseIntArray(3);
     public ProgressBar progressBar;
-    public Wallpaper3DManager.AnimatorType previewMode = Wallpaper3DManager.AnimatorType.NONE;
-    public Wallpaper3DManager.AnimatorType setMode = Wallpaper3DManager.AnimatorType.NONE;
+    public Wallpaper3DManager.MotionMode previewMode = Wallpaper3DManager.MotionMode.NONE;
+    public Wallpaper3DManager.MotionMode setMode = Wallpaper3DManager.MotionMode.NONE;
     public HashSet<Integer> unlockedIds;
     public boolean pendingUnlock = false;
 
@@ -81,10 +81,10 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
         // NONE.
         try {
             ConfigItem.DataBean.ConfigBean config = WallpaperPrefs.getInstance().getConfigItem();
-            if (config.getPreview_animator_id() < Wallpaper3DManager.AnimatorType.values().length
-                    || config.getSet_animator_id() < Wallpaper3DManager.AnimatorType.values().length) {
-                previewMode = Wallpaper3DManager.AnimatorType.values()[config.getPreview_animator_id()];
-                setMode = Wallpaper3DManager.AnimatorType.values()[config.getSet_animator_id()];
+            if (config.getPreview_animator_id() < Wallpaper3DManager.MotionMode.values().length
+                    || config.getSet_animator_id() < Wallpaper3DManager.MotionMode.values().length) {
+                previewMode = Wallpaper3DManager.MotionMode.values()[config.getPreview_animator_id()];
+                setMode = Wallpaper3DManager.MotionMode.values()[config.getSet_animator_id()];
             }
         } catch (Exception e) {
             Log.w("liveMode", "set mode ex " + e.getMessage());
@@ -106,7 +106,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             // With a navigation bar present, the set button gets an 80dp bottom margin and a zero
             // top margin.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) setWallpaperLayout.getLayoutParams();
-            int height = WallpaperUtils.dp2px(this, 80.0F);
+            int height = WallpaperUtils.dpToPx(this, 80.0F);
             layoutParams.setMargins(layoutParams.leftMargin, 0, layoutParams.rightMargin, height);
         }
 
@@ -120,9 +120,9 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
                 if (pictures != null) {
                     String dir = externalFilesDir.getPath();
                     paths = new ArrayList<>(3);
-                    paths.add(WallpaperUtils.getLayerPath(downloadItem.getId(), pictures.getLayer1(), dir, "layer1"));
-                    paths.add(WallpaperUtils.getLayerPath(downloadItem.getId(), pictures.getLayer2(), dir, "layer2"));
-                    paths.add(WallpaperUtils.getLayerPath(downloadItem.getId(), pictures.getLayer3(), dir, "layer3"));
+                    paths.add(WallpaperUtils.buildCachePath(downloadItem.getId(), pictures.getLayer1(), dir, "layer1"));
+                    paths.add(WallpaperUtils.buildCachePath(downloadItem.getId(), pictures.getLayer2(), dir, "layer2"));
+                    paths.add(WallpaperUtils.buildCachePath(downloadItem.getId(), pictures.getLayer3(), dir, "layer3"));
                 }
             }
             layerPaths = paths;
@@ -208,7 +208,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             return;
         }
 
-        DownloadUtil.getInstance().downloadFile(url, layerPaths.get(layerIndex), new DownloadListener() {
+        DownloadUtil.getInstance().downloadFile(url, layerPaths.get(layerIndex), new DownloadListener2() {
             @Override
             public void onFailure(String url1, String error) {
                 Log.d(TAG, "download layer" + layerIndex + " fail");
@@ -280,9 +280,9 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             // If there is no renderer, the layers are not loaded and the loading layout stays
             // visible.
             if (renderer != null) {
-                renderer.setAnimatorType(activity.previewMode);
-                renderer.layerPaths = activity.layerPaths;
-                renderer.layersChanged = true;
+                renderer.setMotionMode(activity.previewMode);
+                renderer.imagePaths = activity.layerPaths;
+                renderer.needsReload = true;
                 manager.reloadLayers();
             }
             return;
@@ -324,7 +324,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
                     new FourDActivity().incrementRatingCount();
                     setResult(101);
                     finish();
-                    WallpaperUtils.notifyWallpaperApplied();
+                    WallpaperUtils.notifyWallpaperChanged();
                 } catch (Exception e) {
                     Log.d(TAG, "setSystemWallpaper exception " + e.getMessage());
                     e.printStackTrace();
@@ -332,7 +332,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
                 break;
             case R.id.unlock:
                 EventTracker.getInstance().track("click_getit_d3");
-                unlockView.qo00O0("Loading");
+                unlockView.setStatusText("Loading");
                 // If the ad is not ready yet, pendingUnlock stays true so that onRewardReady shows
                 // it or onRewardFailed reports the error. Both of these clear the flag.
                 pendingUnlock = true;
@@ -394,8 +394,8 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
     public void onRewardFailed() {
         if (pendingUnlock && !isFinishing()) {
             // When connected, the view offers "Try Again"; when not connected, it offers "ReLoad".
-            boolean firstLoad = WallpaperUtils.isNetworkConnected(this);
-            unlockView.qo00O0(firstLoad ? "Try Again" : "ReLoad");
+            boolean firstLoad = WallpaperUtils.isNetworkAvailable(this);
+            unlockView.setStatusText(firstLoad ? "Try Again" : "ReLoad");
             Toast.makeText(this,
                     firstLoad ? "We're so sorry, something went wrong. Please try again later." : "Failed to load, Please Check Your Network",
                     Toast.LENGTH_SHORT).show();

@@ -18,13 +18,13 @@ import com.norvenor.live.wallpapers.fourdwallpaper.AutoWallpaperChangerActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraMainActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.common.lib.utils.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 import app.wallpaper.core.ads.AdSlots;
 import app.wallpaper.core.cache.WallpaperPrefs;
-import app.wallpaper.core.main.cache.analytics.EventTracker;
+import app.wallpaper.core.main.data.event.EventTracker;
 import app.wallpaper.core.main.dialog.FeedbackDialog;
 import app.game.fragment.NativeAdListener;
-import app.wallpaper.core.main.fragment.BaseFragment;
+import app.game.fragment.BaseFragment;
 import app.game.fragment.SeekBarListener;
 import app.game.fragment.MovingRangeListener;
 
@@ -78,20 +78,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             args.getBoolean("is_vip_user");
         }
 
-        rangeSeekBar = findViewById(R.id.sb_range);
-        speedSeekBar = findViewById(R.id.sb_speed);
+        rangeSeekBar = findViewById2(R.id.sb_range);
+        speedSeekBar = findViewById2(R.id.sb_speed);
 
-        rangeValueText = findViewById(R.id.tv_range);
-        speedValueText = findViewById(R.id.tv_speed);
-        versionText = findViewById(R.id.tv_version);
-        privacyText = findViewById(R.id.tv_privacy);
-        ratingLayout = findViewById(R.id.rating_layout);
+        rangeValueText = findViewById2(R.id.tv_range);
+        speedValueText = findViewById2(R.id.tv_speed);
+        versionText = findViewById2(R.id.tv_version);
+        privacyText = findViewById2(R.id.tv_privacy);
+        ratingLayout = findViewById2(R.id.rating_layout);
         ratingLayout.setOnClickListener(this);
 
-        View wallpaperChangerLayout = findViewById(R.id.wallpaper_changer_layout);
-        View feedbackLayout = findViewById(R.id.feedback_layout);
-        View h5Layout = findViewById(R.id.h5_layout);
-        View cameraLayout = findViewById(R.id.camera_layout);
+        View wallpaperChangerLayout = findViewById2(R.id.wallpaper_changer_layout);
+        View feedbackLayout = findViewById2(R.id.feedback_layout);
+        View h5Layout = findViewById2(R.id.h5_layout);
+        View cameraLayout = findViewById2(R.id.camera_layout);
         feedbackLayout.setOnClickListener(this);
         h5Layout.setOnClickListener(this);
         cameraLayout.setOnClickListener(this);
@@ -102,11 +102,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             ratingLayout.setVisibility(View.GONE);
         }
 
-        nativeAdContainer = findViewById(R.id.fl_native_ad_container);
+        nativeAdContainer = findViewById2(R.id.fl_native_ad_container);
         // The ad loads only when the remote switch allows ads and the fragment has a context.
         // Otherwise nativeAdLoader stays null.
         if (GrayStatus.isAdOn() && getContext() != null) {
-            nativeAdLoader = new MaxNativeAdLoader(AdSlots.settingNativeSlot.unitId, getContext());
+            nativeAdLoader = new MaxNativeAdLoader(AdSlots.settingNativeSlot.value, getContext());
             nativeAdLoader.setNativeAdListener(new NativeAdListener(this));
             nativeAdLoader.loadAd();
         }
@@ -114,14 +114,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Must be assigned before the preference reads below.
         settings = WallpaperPrefs.getInstance();
 
-        versionText.setText(getText(com.bytedance.R.string.app_name) + " V " + WallpaperUtils.getAppVersion(getContext()));
+        versionText.setText(getText(com.bytedance.R.string.app_name) + " V " + WallpaperUtils.getVersionName(getContext()));
         privacyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(this);
 
         // Both values default to 10 when never saved. The same number goes to the slider and its
         // label, so they match on first display.
-        int range = settings.preferences.getInt("moving_range", 10);
-        int speed = settings.preferences.getInt("moving_speed", 10);
+        int range = settings.prefs.getInt("moving_range", 10);
+        int speed = settings.prefs.getInt("moving_speed", 10);
 
         rangeSeekBar.setProgress(range);
         speedSeekBar.setProgress(speed);
@@ -151,7 +151,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 showFeedbackDialog();
                 break;
             case R.id.h5_layout:
-                WallpaperUtils.openWebPage(this, getString(R.string.h5_game_url));
+                WallpaperUtils.openUrl(getContext(), getString(R.string.h5_game_url));
                 break;
             // The rating row opens the same feedback dialog as the feedback row.
             case R.id.rating_layout:
@@ -164,7 +164,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 AutoWallpaperChangerActivity.start(getContext());
                 break;
             case R.id.tv_privacy:
-                WallpaperUtils.openWebPage(this, getString(R.string.privacy_url));
+                WallpaperUtils.openUrl(getContext(), getString(R.string.privacy_url));
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import com.norvenor.live.wallpapers.network.entity.SameBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.lib.utils.WallpaperUtils;
+import app.common.base.util.WallpaperUtils;
 
 import retrofit2.Call;
 import security.mobo.security.SecurityMgr;
