@@ -1,5 +1,8 @@
 package app.ads.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -18,7 +21,7 @@ public enum ApiClient {
     INSTANCE;
 
     public Retrofit retrofit;
-    public String baseUrl = "https://api.adservice.example/";
+    public String baseUrl = System.getProperty("app.server", "https://api.adservice.example/");
 
     ApiClient() {
         // Read, connect and write each time out after 10 seconds. baseUrl is already set here,
@@ -32,6 +35,7 @@ public enum ApiClient {
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

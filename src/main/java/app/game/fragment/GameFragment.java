@@ -103,6 +103,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         reloadButton = (TextView) findViewById2(R.id.tv_reload);
         reloadButton.setOnClickListener(this);
         header = new GameHeaderView(getContext());
+        ((ViewGroup) findViewById2(R.id.fl_game_header)).addView(header);
         gameAdapter = new GameSectionAdapter(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));

@@ -1,6 +1,6 @@
 package app.gcm.topic;
 
-import app.push.sdk.topic.TopicBean;
+import remote.push.core.topic.TopicBean;
 
 public enum UserTopic {
     /**

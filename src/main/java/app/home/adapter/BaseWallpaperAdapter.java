@@ -295,6 +295,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
     public class MoboNativeAdHolder extends BaseViewHolder {
         public MbNativeAdView adContainer;
         public int layoutType = 1;
+        public final BaseWallpaperAdapter<T> adapter = BaseWallpaperAdapter.this;
 
         public MoboNativeAdHolder(View itemView, int layoutType) {
             super(itemView);

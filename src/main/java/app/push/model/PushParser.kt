@@ -6,7 +6,7 @@ package app.push.model
  */
 interface PushParser {
     /**
-     * Accepts an untyped payload and always returns a non-null message.
+     * Accepts an untyped payload; returns null when it cannot be parsed.
      */
-    fun parse(raw: Any): PushMessage2
+    fun parse(raw: Any): PushMessage2?
 }

@@ -62,6 +62,7 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
                 // no big image, notify with the small view only
                 if (TextUtils.isEmpty(message.bigImageUrl)) {
                     // Posts now, with the small view as the only custom view.
+                    bigView = null
                     showNotification(this@PushNotifier, message.itemPosition, message.extraId)
                 } else {
                     bigView = BigPushView(context)
@@ -100,7 +101,7 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 contentIntent = PendingIntent.getActivity(
                     wrapper.context, REQUEST_FCM_CODE, intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                 )
             } else {
                 contentIntent =

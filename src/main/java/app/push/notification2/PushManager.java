@@ -78,6 +78,14 @@ public class PushManager {
     }
 
     public static void showCustomNotification(Context context, PushMessage pushMessage) {
+        showCustomNotification(context, true, 16, pushMessage);
+    }
+
+    /**
+     * Shared with LocalPushNotifier: sendFlag lets the notification alert with the default sound,
+     * vibration and lights; requestCode keys its tap intent.
+     */
+    public static void showCustomNotification(Context context, boolean sendFlag, int requestCode, PushMessage pushMessage) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.layout_push_notification);
         remoteViews.setTextViewText(R.id.tv_title, pushMessage.getShort_desc());
@@ -89,8 +97,8 @@ public class PushManager {
             remoteViews.setImageViewBitmap(R.id.iv_banner,pushMessage.getBannerBitmap());
         }
 
-        // This uses the same request code, 16, as showPushNotification.
-        PendingIntent pendingIntent = PendingIntentHelper.getPendingIntent(context, pushMessage.getUrl(), 16);
+        // Server pushes use the same request code, 16, as showPushNotification.
+        PendingIntent pendingIntent = PendingIntentHelper.getPendingIntent(context, pushMessage.getUrl(), requestCode);
 
         // Tapping the banner and tapping the notification body open the same intent.
         remoteViews.setOnClickPendingIntent(R.id.iv_banner, pendingIntent);
@@ -109,7 +117,7 @@ public class PushManager {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setDefaults(-1)
+                .setDefaults(sendFlag ? -1 : 0)
                 .setSmallIcon(R.drawable.icon_home_3d);
 
         // Channels exist only from API 26. Creating one with an existing id on every show does not
@@ -127,6 +135,14 @@ public class PushManager {
     }
 
     public static void showPushNotification(Context context, PushMessage pushMessage) {
+        showPushNotification(context, true, 16, pushMessage);
+    }
+
+    /**
+     * Shared with LocalPushNotifier, with sendFlag and requestCode as in showCustomNotification; a
+     * loaded icon bitmap becomes the plain notification's large icon.
+     */
+    public static void showPushNotification(Context context, boolean sendFlag, int requestCode, PushMessage pushMessage) {
         if (pushMessage == null) {
             return;
         }
@@ -134,12 +150,13 @@ public class PushManager {
         // app icon. Otherwise the images are downloaded first, and the notification is shown from
         // a Glide callback.
         if (TextUtils.isEmpty(pushMessage.getIcon()) && TextUtils.isEmpty(pushMessage.getBanner())) {
-            PendingIntent pendingIntent = PendingIntentHelper.getPendingIntent(context, pushMessage.getUrl(), 16);
+            PendingIntent pendingIntent = PendingIntentHelper.getPendingIntent(context, pushMessage.getUrl(), requestCode);
 
             String ticker = pushMessage.getShort_desc();
             String text = pushMessage.getDetail_desc();
 
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_home_3d);
+            Bitmap bitmap = pushMessage.getIconBitmap() != null ? pushMessage.getIconBitmap()
+                    : BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_home_3d);
 
 
             String channelId = context.getString(com.bytedance.R.string.app_name);
@@ -156,7 +173,7 @@ public class PushManager {
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
                     .setOngoing(false)
-                    .setDefaults(-1)
+                    .setDefaults(sendFlag ? -1 : 0)
                     .setSmallIcon(R.drawable.icon_home_3d)
                     .setLargeIcon(bitmap);
 
@@ -170,7 +187,7 @@ public class PushManager {
             // With an icon URL, PushBannerTarget loads the icon and then chains the banner load.
             // With only a banner URL, the banner is loaded directly.
             if (TextUtils.isEmpty(pushMessage.getIcon())) {
-                loadBanner(context, pushMessage);
+                loadBanner(context, sendFlag, requestCode, pushMessage);
             } else {
                 RequestBuilder<Bitmap> apply =
                         Glide.with(context).asBitmap();
@@ -229,11 +246,15 @@ public class PushManager {
         scheduler.qo00O0_4.schedule(registerTask, 0, TimeUnit.SECONDS);
     }
 
+    public static void loadBanner(Context context, PushMessage pushMessage) {
+        loadBanner(context, true, 16, pushMessage);
+    }
+
     /**
      * Every path ends in showCustomNotification, with or without a banner bitmap. A failed banner
      * still shows the notification.
      */
-    public static void loadBanner(Context context, PushMessage pushMessage) {
+    public static void loadBanner(Context context, boolean sendFlag, int requestCode, PushMessage pushMessage) {
         RequestBuilder<Bitmap> load =
                 Glide.with(context).asBitmap();
         load.load(pushMessage.getBanner());
@@ -243,14 +264,14 @@ public class PushManager {
                 Bitmap bitmap = (Bitmap) resource;
                 Log.d(TAG, "show banner download finish");
                 pushMessage.setBannerBitmap(bitmap);
-                showCustomNotification(context,pushMessage);
+                showCustomNotification(context, sendFlag, requestCode, pushMessage);
 
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 Log.d(TAG, "show banner download failed");
-                showCustomNotification(context,pushMessage);
+                showCustomNotification(context, sendFlag, requestCode, pushMessage);
             }
 
             @Override

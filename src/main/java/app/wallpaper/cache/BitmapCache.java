@@ -10,7 +10,7 @@ public class BitmapCache {
 
     public int maxSize;
 
-    public LruKeys keys = new LruKeys();
+    public LruKeys lruKeys = new LruKeys();
 
     public BitmapCache(int max) {
         this.maxSize = max;

@@ -2,7 +2,7 @@ package app.wallpaper.cache;
 
 public class ImageResource implements ResourceItem {
 
-    public float scale;
+    public float aspectRatio;
     /**
      * Row and column start at -1 until a position is assigned.
      */
@@ -10,5 +10,7 @@ public class ImageResource implements ResourceItem {
     public int columnIndex = -1;
     public int width;
     public int height;
+    public int targetWidth;
+    public int targetHeight;
 
 }

@@ -7,6 +7,6 @@ public class LruKeys {
     /**
      * Key list held by BitmapCache alongside its bitmap map.
      */
-    public LinkedList<String> items = new LinkedList<>();
+    public LinkedList<String> order = new LinkedList<>();
 
 }

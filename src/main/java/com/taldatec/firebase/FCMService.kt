@@ -13,6 +13,7 @@ import app.push.model.PushParser
 import remote.push.fcm.FcmTopicHandler
 import remote.push.fcm.MessageConverter
 import remote.push.fcm.FcmData
+import app.gcm.topic.GcmPushNotifier
 
 class FCMService: FirebaseMessagingService() {
 
@@ -49,6 +50,12 @@ class FCMService: FirebaseMessagingService() {
                 converterCache.parsers = HashMap()
             }
             converterCache.parsers?.put(TYPE, converter)
+
+            val messageDispatcher = TopicManager.messageDispatcher
+            if (messageDispatcher.displayers == null) {
+                messageDispatcher.displayers = HashMap()
+            }
+            messageDispatcher.displayers?.put(TYPE, GcmPushNotifier(context.applicationContext))
         }
     }
 
@@ -76,8 +83,8 @@ class FCMService: FirebaseMessagingService() {
         if (converter == null) {
             val converterRegistry = TopicManager.converterRegistry
             // A parser class may be configured through the manifest meta-data
-            val key = converterRegistry.parserKeyPrefix + TYPE
-            val defClsName = converterRegistry.metaData?.get(key)
+            val key = converterRegistry.remotePrefix + converterRegistry.parserPrefix + TYPE
+            val defClsName = converterRegistry.extras?.get(key)
             // A missing or empty meta-data value falls back to the converter registered in
             // initialize().
             val useDef = TextUtils.isEmpty(defClsName)

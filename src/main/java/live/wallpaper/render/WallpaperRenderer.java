@@ -523,7 +523,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         if (bitmap == null) {
             CachePathHolder pathHolder = (CachePathHolder) this.diskCache;
             FileOutputStream stream = null;
-            File file = new File(pathHolder.pathMapper.getPath(path));
+            File file = new File(pathHolder.builder.buildCachePath(path));
             if (file.exists()) {
                 String absolutePath = file.getAbsolutePath();
                 path.endsWith(".png");
@@ -627,7 +627,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 }
                 if (bitmap != null) {
                     CachePathHolder cacheHolder = (CachePathHolder) this.diskCache;
-                    File cacheFile = new File(cacheHolder.pathMapper.getPath(path));
+                    File cacheFile = new File(cacheHolder.builder.buildCachePath(path));
                     if (!cacheFile.exists()) {
                         try {
                             cacheFile.createNewFile();
@@ -658,7 +658,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 BitmapCache lruCache = this.memoryCache;
                 // When the cache is at capacity, the least recently used entry is evicted before
                 // inserting.
-                if (lruCache.bitmaps.size() >= lruCache.capacity) {
+                if (lruCache.bitmaps.size() >= lruCache.maxSize) {
                     lruCache.bitmaps.remove(lruCache.lruKeys.order.removeLast());
                 }
                 lruCache.bitmaps.put(path, bitmap);

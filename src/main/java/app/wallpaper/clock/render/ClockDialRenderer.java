@@ -3,6 +3,7 @@ package app.wallpaper.clock.render;
 import android.content.Context;
 
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
+import com.taldatec.clockwallpaper.clock.NativeClockPath;
 
 import app.common.base.util.WallpaperUtils;
 
@@ -20,11 +21,13 @@ public class ClockDialRenderer extends TimeRenderer{
     @Override
     public void loadResources(Context ctx,ClockWallpaperItem clockWallpaperItem) {
         item=clockWallpaperItem;
-        bgBitmap= WallpaperUtils.loadBitmap(ctx,item.getBg());
-        dialBitmap=WallpaperUtils.loadBitmap(ctx,item.getClockDial());
-        hourBitmap=WallpaperUtils.loadBitmap(ctx,item.getHourImg());
-        minBitmap=WallpaperUtils.loadBitmap(ctx,item.getMinImg());
-        secBitmap=WallpaperUtils.loadBitmap(ctx,item.getSecImg());
+        // The parts are the files the preview downloaded, never the urls themselves.
+        NativeClockPath path=item.getNativeClockPath();
+        bgBitmap= WallpaperUtils.loadBitmap(ctx,path.getBgPath());
+        dialBitmap=WallpaperUtils.loadBitmap(ctx,path.getClockdialPath());
+        hourBitmap=WallpaperUtils.loadBitmap(ctx,path.getHourPath());
+        minBitmap=WallpaperUtils.loadBitmap(ctx,path.getMinPath());
+        secBitmap=WallpaperUtils.loadBitmap(ctx,path.getSecPath());
         hasNumTime=item.isHasNumTime();
         withAmPm=item.isWithAMPM();
         id=item.getId();

@@ -10,4 +10,7 @@ import java.util.List;
  */
 public class ClockItemListToken extends
         TypeToken<List<ClockWallpaperItem>> {
+    public ClockItemListToken(WallpaperPrefs prefs) {
+
+    }
 }

@@ -9,4 +9,7 @@ import java.util.List;
  */
 public class IntegerListToken extends
         TypeToken<List<Integer>> {
+    public IntegerListToken(GameCache cache) {
+
+    }
 }

@@ -18,6 +18,13 @@ public class RecommendGameProvider {
     public static ConfigItem.DataBean.ConfigBean config;
 
     /**
+     * The ids the getters give recommended games 1 to 3.
+     */
+    public int AD_GAME_ID = -100;
+    public int ADMOB_GAME_ID = -101;
+    public int ADMOB_INTERSTITIAL_AD_GAME_ID = -102;
+
+    /**
      * Rereads the config from WallpaperPrefs on every call, not only the first, so each call picks
      * up the latest saved config.
      */

@@ -153,6 +153,19 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
 
     }
 
+    /**
+     * Plays the path saved for this manager again: creates the player when there is none, else
+     * resets and prepares it.
+     */
+    public void reloadPreview() {
+        if (mediaPlayer == null) {
+            initPlayer();
+        } else {
+            mediaPlayer.reset();
+            preparePlayer();
+        }
+    }
+
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (mediaPlayer != null) {

@@ -7,5 +7,5 @@ import java.util.HashMap
  * Map stays null until assigned; null means no converters.
  */
 class ConverterCache {
-    var converters: HashMap<String?, PushParser?>? = null
+    var parsers: HashMap<String?, PushParser?>? = null
 }

@@ -7,5 +7,5 @@ import java.util.HashMap
  * Map stays null until assigned; null means no entries.
  */
 class ParserCache {
-    var entries: HashMap<String, PushListener?>? = null
+    var displayers: HashMap<String, PushListener?>? = null
 }

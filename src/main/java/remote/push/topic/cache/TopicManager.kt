@@ -1,6 +1,7 @@
 package remote.push.topic.cache
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.util.Log
 import remote.push.core.PushLog
@@ -18,17 +19,31 @@ import java.util.HashMap
  */
 object TopicManager {
 
-    private val converterRegistry = PushConfig()  // 订阅主题用哪个实现
-    private val converterCache = ConverterCache() // 消息模型转换
-    private var handlerCache = HandlerCache() // 订阅能力
-    private var parsers = ParserCache()
-    private var topicRegistry = TopicRegistry()
+    val converterRegistry = PushConfig()  // 订阅主题用哪个实现
+    val converterCache = ConverterCache() // 消息模型转换
+    var handlerCache = HandlerCache() // 订阅能力
+    var messageDispatcher = ParserCache()
+    var topicRegistry = TopicRegistry()
 
     lateinit var mContext: Context
 
     var enabled = false
     var converters: HashMap<String?, PushParser?>? = null // 消息转换缓存
     var topicHandlers: HashMap<String?, TopicHandler?>? = null // 主题处理缓存
+
+    /**
+     * Sets mContext, copies the application's manifest meta-data into the config extras and
+     * enables the manager.
+     */
+    fun prepareData(context: Context) {
+        mContext = context.applicationContext
+        val metaData = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+        val extras = HashMap<String, String>()
+        metaData?.keySet()?.forEach { key -> metaData.get(key)?.let { extras[key] = it.toString() } }
+        converterRegistry.extras = extras
+        enabled = true
+    }
 
     /**
      * Registers the listener, then hands the bean to the handler for its type; with no handler
@@ -74,13 +89,13 @@ object TopicManager {
      * A class named in config for this type wins over the default handler cache; a found handler
      * is cached per type.
      */
-    private fun findTopicHandler(type: String): TopicHandler? {
+    fun findTopicHandler(type: String): TopicHandler? {
         // 主题订阅与取消订阅
         var topicHandler = topicHandlers?.get(type)
         // 从缓存区查找
         if (topicHandler == null) {
             // 配置键：配置前缀 + 类型
-            val topicHandlerConfig = converterRegistry.configs?.get("${converterRegistry.handlerKeyPrefix}$type")
+            val topicHandlerConfig = converterRegistry.extras?.get("${converterRegistry.remotePrefix}${converterRegistry.topicPrefix}$type")
             // 如果有配置就用，没有配置才从缓存取
             topicHandler = if (TextUtils.isEmpty(topicHandlerConfig)) {
                 handlerCache.handlers?.get(type)

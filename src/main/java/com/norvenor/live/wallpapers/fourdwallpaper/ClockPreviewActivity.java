@@ -311,6 +311,13 @@ public class ClockPreviewActivity extends BaseRewardActivity {
         onRewardFailedLayoutInit();
     }
 
+    /**
+     * Loads the interstitial that back and an interrupted reward offer.
+     */
+    public void onRewardFailedLayoutInit() {
+        loadInterstitialAd();
+    }
+
 
     @Override
     public void onDestroy() {

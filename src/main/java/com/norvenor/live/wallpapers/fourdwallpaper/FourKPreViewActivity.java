@@ -355,6 +355,14 @@ public class FourKPreViewActivity extends BaseRewardActivity {
         boolean hasPushWallpaperError = Boolean.valueOf(prefs.getBoolean("has_push_wallpaper_error", false));
     }
 
+    public void initAds() {
+        loadInterstitialAd();
+    }
+
+    public boolean shouldShowInterstitial() {
+        return showInterstitialAd();
+    }
+
     public void hideLockPrompt() {
         if (lockPromptView.getVisibility() == View.VISIBLE) {
             lockPromptView.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
                 checkPermissionsAndDownload();
             }
         }
-        loadRewardAd();
+        loadInterstitialAd();
     }
 
     /**

@@ -1,0 +1,8 @@
+package remotepush.core.base
+
+/**
+ * FCMService writes its "remote-push" debug logs only while debug is false.
+ */
+object LogConfig {
+    var debug = false
+}
