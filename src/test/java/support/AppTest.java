@@ -1,0 +1,75 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import app.wallpaper.clock.render.ClockWallpaperEngine;
+import app.wallpaper.core.ads.SourceHolder;
+import app.wallpaper.core.cache.GameCache;
+import app.wallpaper.core.cache.RecommendGameProvider;
+import app.wallpaper.core.cache.WallpaperPrefs;
+import app.wallpaper.prefs.PreferencesHelper;
+import stub.server.LocalServer;
+
+/**
+ * Base of the Robolectric tests: the local server runs for the whole JVM (the app reads its URL
+ * from app.server), and the process-wide state one test leaves is cleared before the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String SERVER = LocalServer.start();
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void clearProcessState() throws Exception {
+        LocalServer.reset();
+        WallpaperPrefs.instance = null;
+        GameCache.instance = null;
+        PreferencesHelper.instance = null;
+        RecommendGameProvider.instance = null;
+        ClockWallpaperEngine.currentItem = null;
+        SourceHolder.source = 0;
+        for (Field f : GrayStatus.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == boolean.class) {
+                f.setBoolean(null, false);
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the server answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
