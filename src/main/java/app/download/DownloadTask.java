@@ -20,7 +20,7 @@ public class DownloadTask implements Runnable {
 
     /**
      * Copies the stream in 1 KB chunks and reports a percent after each chunk. fileLength must be
-     * above 0.
+     * above 0. A write error deletes the file, reports onFailure and returns null.
      */
     public final File writeToFile(InputStream inputStream, int fileLength, String targetFile) {
         File file = new File(targetFile);
@@ -47,6 +47,7 @@ public class DownloadTask implements Runnable {
             e.printStackTrace();
             file.delete();
             listener.onFailure(url, e.getMessage());
+            return null;
         }
         return file;
     }
@@ -93,7 +94,7 @@ public class DownloadTask implements Runnable {
                 if (contentLength > 0) {
                     InputStream inputStream = connection.getInputStream();
                     File file = writeToFile(inputStream, contentLength, filePath);
-                    listener.onSuccess(url, file);
+                    if (file != null) listener.onSuccess(url, file);
                 } else {
                     listener.onFailure(url, "InputStream is Empty");
                 }

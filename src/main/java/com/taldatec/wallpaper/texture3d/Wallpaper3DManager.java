@@ -7,6 +7,10 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.gson.Gson;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 
@@ -18,7 +22,8 @@ import live.wallpaper.render.WallpaperRenderer;
 
 /**
  * Drives a WallpaperRenderer on a GLSurfaceView: renders when dirty, ticks the renderer's motion
- * every 16 ms and tilts the layers by the angles the gyroscope turned the device through.
+ * every 16 ms and tilts the layers by the angles the gyroscope turned the device through. An
+ * activity given as context stops both when it is destroyed.
  */
 public class Wallpaper3DManager extends BaseWallpaperManager implements SensorEventListener {
     public WallpaperRenderer renderer;
@@ -36,6 +41,14 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SensorEv
         renderer.scheduledTask = renderer.scheduler.scheduleAtFixedRate(renderer.frameTicker, 0, 16, TimeUnit.MILLISECONDS);
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         onResume();
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    Wallpaper3DManager.this.onDestroy();
+                }
+            });
+        }
     }
 
     public void reloadLayers() {
