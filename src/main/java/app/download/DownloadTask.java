@@ -93,7 +93,10 @@ public class DownloadTask implements Runnable {
                 if (contentLength > 0) {
                     InputStream inputStream = connection.getInputStream();
                     File file = writeToFile(inputStream, contentLength, filePath);
-                    listener.onSuccess(url, file);
+                    // A failed write has already been reported and its file deleted.
+                    if (file.exists()) {
+                        listener.onSuccess(url, file);
+                    }
                 } else {
                     listener.onFailure(url, "InputStream is Empty");
                 }
