@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+import com.taldatec.firebase.FCMService;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import app.wallpaper.core.cache.GameCache;
 import app.wallpaper.core.cache.RecommendGameProvider;
 import app.wallpaper.core.cache.WallpaperPrefs;
 import app.wallpaper.prefs.PreferencesHelper;
+import remote.push.topic.cache.TopicManager;
 import stub.server.LocalServer;
 
 /**
@@ -47,6 +51,11 @@ public abstract class AppTest {
         RecommendGameProvider.instance = null;
         ClockWallpaperEngine.currentItem = null;
         SourceHolder.source = 0;
+        FCMService.initialized = false;
+        TopicManager.INSTANCE.setEnabled(false);
+        FirebaseMessaging.getInstance().topics.clear();
+        MiPushClient.topics.clear();
+        MiPushClient.appId = null;
         for (Field f : GrayStatus.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == boolean.class) {
                 f.setBoolean(null, false);
