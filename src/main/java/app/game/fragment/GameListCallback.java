@@ -43,15 +43,12 @@ public class GameListCallback extends ListCallback<GameListBean> {
             GameFragment.showPushedGame(gameFragment, response, prePushKeys, 0);
             return;
         }
-        // For each response entry, it posts as soon as one stored key differs from that entry's
-        // id. With keys [5] and ids [5, 7], only index 1 posts. With keys [5, 7], both indexes
-        // post.
+        // Posts the first entry whose id is not among the stored keys. With keys [5] and ids
+        // [5, 7, 9], only index 1 posts.
         for (int i = 0; i < response.size(); i++) {
-            for (int j = 0; j < pushKeys.size(); j++) {
-                if (response.get(i).getId() != pushKeys.get(j).intValue()) {
-                    GameFragment.showPushedGame(gameFragment, response, pushKeys, i);
-                    break;
-                }
+            if (!pushKeys.contains(response.get(i).getId())) {
+                GameFragment.showPushedGame(gameFragment, response, pushKeys, i);
+                break;
             }
         }
         // If no game ended up selected and keys exist, the keys are cleared and selection starts

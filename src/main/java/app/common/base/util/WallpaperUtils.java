@@ -98,10 +98,11 @@ public final class WallpaperUtils {
     }
 
     /**
-     * Drops the cached game list, so the next load reads the server again.
+     * Re-arms game_first_push, so the games page fetches the pushed game again when shown; the
+     * cached sections stay for a failed load.
      */
     public static void resetGameCache(Context context) {
-        GameCache.getInstance().prefs.edit().remove("game_list_live_preset_data").apply();
+        GameCache.getInstance().saveFlag("game_first_push", true);
     }
 
     /**
