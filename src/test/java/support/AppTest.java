@@ -23,6 +23,7 @@ import app.wallpaper.core.cache.GameCache;
 import app.wallpaper.core.cache.RecommendGameProvider;
 import app.wallpaper.core.cache.WallpaperPrefs;
 import app.wallpaper.prefs.PreferencesHelper;
+import app.wallpaper.prefs.WallpaperPathStore;
 import stub.server.LocalServer;
 
 /**
@@ -44,6 +45,7 @@ public abstract class AppTest {
         WallpaperPrefs.instance = null;
         GameCache.instance = null;
         PreferencesHelper.instance = null;
+        WallpaperPathStore.instance = new WallpaperPathStore();
         RecommendGameProvider.instance = null;
         ClockWallpaperEngine.currentItem = null;
         SourceHolder.source = 0;
