@@ -76,7 +76,7 @@ public class LiveWallpaperTest extends AppTest {
     }
 
     @Test
-    public void tapOnLockedVideoUnlocksPreviewsAndSetsAutoVideoWallpaper() {
+    public void tapOnLockedVideoUnlocksPreviewsAndSetsAutoVideoWallpaper() throws Exception {
         GrayStatus.ad_on_organic = true;
         LightingFragment list = liveList();
         list.recyclerView.getChildAt(2).performClick();
@@ -93,12 +93,15 @@ public class LiveWallpaperTest extends AppTest {
         assertEquals(DataSource.toDataSource(path), shadowOf(preview.videoManager.mediaPlayer).getDataSource());
         assertEquals(path, WallpaperPathStore.instance.nextPath(app, false));
 
+        AutoVideoService.AutoVideoEngine running = EngineHost.attach(AutoVideoService.class);
         preview.setWallpaperLayout.performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(app, AutoVideoService.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertEquals(path, prefs().getString("wallpaper_media_path_applied", null));
+        assertEquals(DataSource.toDataSource(path), shadowOf(running.videoManager.mediaPlayer).getDataSource());
+        assertEquals(1, WallpaperPrefs.getInstance().prefs.getInt("RATING_KEY", 0));
         assertEquals(101, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
     }
