@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.arch.core.internal.FastSafeIterableMap;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,6 +51,7 @@ public abstract class AppTest {
         RecommendGameProvider.instance = null;
         ClockWallpaperEngine.currentItem = null;
         SourceHolder.source = 0;
+        ReflectionHelpers.setField(ProcessLifecycleOwner.get().getLifecycle(), "observerMap", new FastSafeIterableMap<>());
         for (Field f : GrayStatus.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == boolean.class) {
                 f.setBoolean(null, false);

@@ -79,15 +79,22 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         if (adEnabled && mobAdEnabled) {
             if (adTypeEnabled) {
                 if (adTimesSwitch) {
-                    count = count / (getColumnCount() * 2) + count;
+                    // Three ad cells for every 2 * columns items; the first MAX cell already
+                    // follows the first columns items of a run.
+                    count = count / (getColumnCount() * 2) * 3 + count
+                            + (count % (getColumnCount() * 2) >= getColumnCount() ? 1 : 0);
                 } else {
                     count = count / getColumnCount() * 2 + count;
                 }
             } else {
                 if (adTimesSwitch) {
-                    count = count / 2 * (getColumnCount() - 1) * 3 + count;
+                    // Three ad cells for every 2 * columns - 1 items; the Mobo and the first MAX
+                    // cell already follow the first columns - 1 items of a run.
+                    int run = getColumnCount() * 2 - 1;
+                    count = count / run * 3 + count + (count % run >= getColumnCount() - 1 ? 2 : 0);
                 } else {
-                    count = count / getColumnCount() - 1;
+                    // A Mobo and a MAX cell after every columns - 1 items.
+                    count = count / (getColumnCount() - 1);
                     count = count * 2 + items.size();
                 }
             }
@@ -217,14 +224,18 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         } else {
             if (adTypeEnabled) {
                 if (adTimesSwitch) {
-                    offset = itemPosition / ((columns + 1) * 2 + 1) * 2;
+                    // Three ad cells a period, one of them after the first columns cells.
+                    int period = (columns + 1) * 2 + 1;
+                    offset = itemPosition / period * 3 + (itemPosition % period > columns ? 1 : 0);
                 } else {
                     // With 6 columns, position 8 gives 8 - 8 / 8 * 2 = 6.
                     offset = itemPosition / (columns + 2) * 2;
                 }
             } else {
                 if (adTimesSwitch) {
-                    offset = itemPosition / (2 * (columns + 1)) * 3;
+                    // Three ad cells a period, two of them right after the first columns - 1.
+                    int period = 2 * (columns + 1);
+                    offset = itemPosition / period * 3 + (itemPosition % period > columns ? 2 : 0);
                 } else {
                     offset = itemPosition / (columns + 1) * 2;
                 }

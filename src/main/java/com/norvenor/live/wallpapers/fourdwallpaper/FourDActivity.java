@@ -105,14 +105,14 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
                 // pager is not set up yet.
                 if (viewPager == null) return;
 
-                // Positions are the fragment list order: 0 is CategoryFragment, 1 is
-                // ThreeDFragment and 2 is LightingFragment.
+                // Positions are the fragment list order: 1 is ThreeDFragment, 2 is
+                // LightingFragment and 3 is SlideHost.
                 if ("push_3d_click".equals(pushTag)) {
-                    viewPager.setCurrentItem(0);
-                } else if ("push_live_click".equals(pushTag)) {
                     viewPager.setCurrentItem(1);
-                } else if ("push_4k_click".equals(pushTag)) {
+                } else if ("push_live_click".equals(pushTag)) {
                     viewPager.setCurrentItem(2);
+                } else if ("push_4k_click".equals(pushTag)) {
+                    viewPager.setCurrentItem(3);
                 }
             }
         }
