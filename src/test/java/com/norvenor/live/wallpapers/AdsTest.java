@@ -220,6 +220,7 @@ public class AdsTest extends AppTest {
             GrayStatus.mobo_ad_on = (switches & 2) != 0;
             GrayStatus.mobo_ad_type = (switches & 4) != 0;
             GrayStatus.mobo_ad_times_switch = (switches & 8) != 0;
+            // own ads without MAX ads: getItemCount keeps no cells for them (left as it is)
             if (GrayStatus.mobo_ad_on && !GrayStatus.ad_on) {
                 continue;
             }

@@ -136,6 +136,10 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
                 checkPermissionsAndDownload();
             }
         }
+        loadRewardAd();
+    }
+
+    public void loadRewardAd() {
         loadInterstitialAd();
     }
 
