@@ -102,8 +102,22 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
             // MAX-only layout with 6 columns and 12 items: 12 / 6 + 12 = 14 cells. Data fills
             // positions 0-5 and 7-12, and ads sit at 6 and 13.
             count = count / getColumnCount() + count;
+        } else if (mobAdEnabled && count > 0) {
+            // Own ads only: one Mobo cell after each run of data cells.
+            count = count / getMoboOnlyRun() + count;
         }
         return count;
+    }
+
+    /**
+     * Data cells before each Mobo cell when only own ads are on, as getItemViewType lays them out.
+     */
+    public int getMoboOnlyRun() {
+        int columns = getColumnCount();
+        if (adTypeEnabled) {
+            return adTimesSwitch ? columns * 2 : columns;
+        }
+        return adTimesSwitch ? columns * 2 - 1 : columns - 1;
     }
 
     // View types: 1 wallpaper, 1003 MAX native ad, 2 and 1004 Mobo native ad
@@ -221,6 +235,8 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         // position 7 gives 7 - 7 / 7 = 6.
         if (adEnabled && !mobAdEnabled) {
             offset = itemPosition / (columns + 1);
+        } else if (!adEnabled) {
+            offset = itemPosition / (getMoboOnlyRun() + 1);
         } else {
             if (adTypeEnabled) {
                 if (adTimesSwitch) {

@@ -220,10 +220,6 @@ public class AdsTest extends AppTest {
             GrayStatus.mobo_ad_on = (switches & 2) != 0;
             GrayStatus.mobo_ad_type = (switches & 4) != 0;
             GrayStatus.mobo_ad_times_switch = (switches & 8) != 0;
-            // own ads without MAX ads: getItemCount keeps no cells for them (left as it is)
-            if (GrayStatus.mobo_ad_on && !GrayStatus.ad_on) {
-                continue;
-            }
             FourKWallpaperAdapter adapter = new FourKWallpaperAdapter(host, true);
             for (int size = 0; size <= 40; size++) {
                 adapter.items = Collections.nCopies(size, null);
