@@ -94,7 +94,9 @@ public class DownloadTask implements Runnable {
                 if (contentLength > 0) {
                     InputStream inputStream = connection.getInputStream();
                     File file = writeToFile(inputStream, contentLength, filePath);
-                    if (file != null) listener.onSuccess(url, file);
+                    if (file != null) {
+                        listener.onSuccess(url, file);
+                    }
                 } else {
                     listener.onFailure(url, "InputStream is Empty");
                 }

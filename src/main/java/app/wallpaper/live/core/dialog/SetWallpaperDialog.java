@@ -3,7 +3,6 @@ package app.wallpaper.live.core.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.view.View;
 
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 
