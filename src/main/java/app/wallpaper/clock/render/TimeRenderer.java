@@ -2,7 +2,6 @@ package app.wallpaper.clock.render;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,6 +11,8 @@ import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.taldatec.clockwallpaper.clock.NativeClockPath;
 
 import java.util.Calendar;
+
+import app.common.base.util.WallpaperUtils;
 
 /**
  * Draws a clock wallpaper: background, dial and hands by the current time, the digital time when
@@ -45,11 +46,11 @@ public class TimeRenderer {
         item = clockWallpaperItem;
         NativeClockPath path = item.getNativeClockPath();
         if (path != null) {
-            bgBitmap = BitmapFactory.decodeFile(path.getBgPath());
-            dialBitmap = BitmapFactory.decodeFile(path.getClockdialPath());
-            hourBitmap = BitmapFactory.decodeFile(path.getHourPath());
-            minBitmap = BitmapFactory.decodeFile(path.getMinPath());
-            secBitmap = BitmapFactory.decodeFile(path.getSecPath());
+            bgBitmap = WallpaperUtils.loadBitmap(ctx, path.getBgPath());
+            dialBitmap = WallpaperUtils.loadBitmap(ctx, path.getClockdialPath());
+            hourBitmap = WallpaperUtils.loadBitmap(ctx, path.getHourPath());
+            minBitmap = WallpaperUtils.loadBitmap(ctx, path.getMinPath());
+            secBitmap = WallpaperUtils.loadBitmap(ctx, path.getSecPath());
         }
         hasNumTime = item.isHasNumTime();
         withAmPm = item.isWithAMPM();
