@@ -147,8 +147,8 @@ public class PushManager {
             return;
         }
         // With neither an icon nor a banner URL, a standard notification is shown at once with the
-        // app icon. Otherwise the images are downloaded first, and the notification is shown from
-        // a Glide callback.
+        // app icon, or the icon bitmap a local push already loaded. Otherwise the images are
+        // downloaded first, and the notification is shown from a Glide callback.
         if (TextUtils.isEmpty(pushMessage.getIcon()) && TextUtils.isEmpty(pushMessage.getBanner())) {
             PendingIntent pendingIntent = PendingIntentHelper.getPendingIntent(context, pushMessage.getUrl(), requestCode);
 
