@@ -8,10 +8,7 @@ import android.os.Looper;
  */
 public class MessageHandler extends Handler {
 
-    public PushServiceClient client;
-
     public MessageHandler(PushServiceClient client, Looper looper) {
         super(looper);
-        this.client = client;
     }
 }

@@ -1,12 +1,10 @@
 package app.wallpaper.live.core.widget;
 
 /**
- * Names the list whose scrolling a PreloadScrollListener follows.
+ * Handed to a PreloadScrollListener by the lists; the tag is not read.
  */
 public class LoadMoreHelper {
-    public final String tag;
 
     public LoadMoreHelper(String tag) {
-        this.tag = tag;
     }
 }
