@@ -312,12 +312,11 @@ public class ClockPreviewActivity extends BaseRewardActivity {
     }
 
     /**
-     * Loads the interstitial that back and an interrupted reward offer.
+     * Loads the interstitial shown on back and after an interrupted reward.
      */
     public void onRewardFailedLayoutInit() {
         loadInterstitialAd();
     }
-
 
     @Override
     public void onDestroy() {
