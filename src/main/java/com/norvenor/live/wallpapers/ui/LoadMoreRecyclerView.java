@@ -121,7 +121,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     /**
      * Puts headerView (when set) at position 0, then the inner adapter's rows, then the footer.
-     * Notifications from the inner adapter are passed on shifted by the header.
+     * Data set and item changes of the inner adapter (the only ones the adapters notify) are passed
+     * on shifted by the header.
      */
     public class WrapAdapter extends RecyclerView.Adapter<ViewHolder> {
         public static final int TYPE_HEADER = Integer.MIN_VALUE;
@@ -141,26 +142,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
                     notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
                 }
             });
         }
