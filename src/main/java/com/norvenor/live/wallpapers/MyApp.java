@@ -80,7 +80,7 @@ public class MyApp extends Application {
      */
     public static void handleAttribution(MyApp app, AdjustAttribution attribution) {
         UserSource userSource;
-        if (attribution == null || TextUtils.isEmpty(attribution.network)) {
+        if (TextUtils.isEmpty(attribution.network)) {
             userSource = UserSource.Notsure;
         } else if ("Organic".equals(attribution.network)) {
             userSource = UserSource.Organic;

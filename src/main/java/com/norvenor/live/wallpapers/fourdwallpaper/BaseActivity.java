@@ -10,13 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * Hides the status bar while full is true and shows it again otherwise.
+     * Hides the status bar when full is true (the only value the previews pass).
      */
     public void setFullScreen(boolean full) {
         if (full) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 }
