@@ -3,9 +3,4 @@ package com.adjust.sdk;
 
 public class AdjustAttribution {
     public String network;
-
-    @Override
-    public String toString() {
-        return "net:" + network;
-    }
 }

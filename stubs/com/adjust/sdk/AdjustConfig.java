@@ -6,13 +6,9 @@ import android.content.Context;
 public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    public final String appToken;
-    public final String environment;
     public OnAttributionChangedListener onAttributionChangedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.appToken = appToken;
-        this.environment = environment;
     }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {

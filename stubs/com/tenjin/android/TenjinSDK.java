@@ -1,12 +1,10 @@
-// Stand-in for the Tenjin SDK (the attribution service cannot be had here): records that the app connected.
+// Stand-in for the Tenjin SDK (the attribution service cannot be had here): connects to nothing.
 package com.tenjin.android;
 
 import android.content.Context;
 
 public class TenjinSDK {
     private static final TenjinSDK instance = new TenjinSDK();
-
-    public boolean connected;
 
     public static TenjinSDK getInstance(Context context, String apiKey) {
         return instance;
@@ -16,6 +14,5 @@ public class TenjinSDK {
     }
 
     public void connect() {
-        connected = true;
     }
 }

@@ -11,7 +11,6 @@ public class MiPushClient {
     public static Context sContext;
     /** Set by the registration task once it has run. */
     public static String appId;
-    public static String appToken;
     /** The topics subscribed since start. */
     public static final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<>());
 

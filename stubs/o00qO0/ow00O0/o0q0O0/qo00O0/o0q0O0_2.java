@@ -5,19 +5,16 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class o0q0O0_2 implements Runnable {
     private final String appId;
-    private final String appToken;
 
     /**
-     * The stand-in has one region and reports to no callback, so those two are not used.
+     * Nothing is sent to the push server, so only the app id is kept.
      */
     public o0q0O0_2(String appId, String appToken, String region, Runnable callback) {
         this.appId = appId;
-        this.appToken = appToken;
     }
 
     @Override
     public void run() {
         MiPushClient.appId = appId;
-        MiPushClient.appToken = appToken;
     }
 }
