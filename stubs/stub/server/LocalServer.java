@@ -1,3 +1,4 @@
+// Stand-in for the wallpaper content, switch and ad servers (they cannot be reached here): answers from stubs/server-data/.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -25,10 +26,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stands for the wallpaper content server (every LaunRequest path), the switch server
- * (ipo/api/gray/status) and the ad server (api/v1/ad/native), answering from the files under
- * stubs/server-data/ (the working directory is the project root). Media URLs in the data are
- * written as {base}media/NAME. Alone: java -cp target/classes:GSON_JAR stub.server.LocalServer
+ * Serves every LaunRequest path, the switch server's ipo/api/gray/status and the ad server's
+ * api/v1/ad/native from the files under stubs/server-data/ (the working directory is the project
+ * root). Media URLs in the data are written as {base}media/NAME.
  */
 public final class LocalServer {
 
@@ -36,7 +36,6 @@ public final class LocalServer {
     static final Map<String, Boolean> switches = Collections.synchronizedMap(new HashMap<>());
     static final Map<String, String> overrides = Collections.synchronizedMap(new HashMap<>());
     static final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    static final Map<String, String> types = Map.of("3d", "threed.json", "lighting", "live.json", "4k", "fourk.json", "clock", "clock.json");
     static String base;
 
     private LocalServer() {
@@ -142,8 +141,8 @@ public final class LocalServer {
     }
 
     /**
-     * The JSON answer for a path, or null for an unknown path. Lists are filtered by w_type and
-     * cate_id and cut into pages by page (1 first) and pageSize when those are sent.
+     * The JSON answer for a path, or null for an unknown path. Lists are cut into pages by page (1
+     * first) and pageSize when those are sent; category_list.json filters by w_type and cate_id.
      */
     static String answer(String path, Map<String, String> query) throws Exception {
         switch (path) {
@@ -164,8 +163,7 @@ public final class LocalServer {
                 }
                 return ok(gray);
             case "client/v3/push/push_regularly.json":
-                return new File(DATA, "push_regularly.json").isFile() || overrides.containsKey("push_regularly.json")
-                        ? read("push_regularly.json") : "{\"ret\":0,\"data\":null}";
+                return read("push_regularly.json");
             case "api/v1/ad/native":
                 if ("error".equals(query.get("placeId"))) {
                     throw new IOException("ad error");
@@ -200,7 +198,7 @@ public final class LocalServer {
                 list = array("games_today.json");
                 break;
             case "client/v3/wallpaper_reco/category_summary.json":
-                list = filter(filter(array("games.json"), "w_type", query), "cate_id", query);
+                list = array("games.json");
                 if (query.containsKey("limit")) {
                     int limit = Integer.parseInt(query.get("limit"));
                     for (JsonElement e : list) {
@@ -210,25 +208,24 @@ public final class LocalServer {
                         }
                     }
                 }
-                return ok(page(list, query));
+                break;
             case "client/v3/wallpaper_reco/category_list.json":
-                String wType = query.get("w_type");
-                list = new JsonArray();
-                if ("game".equals(wType)) {
+                if ("game".equals(query.get("w_type"))) {
+                    list = new JsonArray();
                     for (JsonElement e : filter(array("games.json"), "cate_id", query)) {
                         list.addAll(e.getAsJsonObject().getAsJsonArray("items"));
                     }
-                    return ok(page(list, query));
+                } else {
+                    list = array("threed.json");
+                    list.addAll(array("live.json"));
+                    list.addAll(array("fourk.json"));
+                    list = filter(list, "cate_id", query);
                 }
-                for (String name : wType == null ? List.of("threed.json", "live.json", "fourk.json")
-                        : types.containsKey(wType) ? List.of(types.get(wType)) : List.<String>of()) {
-                    list.addAll(array(name));
-                }
-                return ok(page(filter(list, "cate_id", query), query));
+                break;
             default:
                 return null;
         }
-        return ok(page(filter(filter(list, "w_type", query), "cate_id", query), query));
+        return ok(page(list, query));
     }
 
     /**
