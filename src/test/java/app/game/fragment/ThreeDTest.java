@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.download.DownloadManager;
 import app.wallpaper.core.cache.WallpaperPrefs;
@@ -189,8 +188,7 @@ public class ThreeDTest extends AppTest {
         // a directory where layer 3 goes: its write fails after the download started
         assertTrue(new File(app.getExternalFilesDir("wallpaper_3d"), "101/layer3.png").mkdirs());
         ThreeDPreViewActivity p = preview(0).get();
-        ThreadPoolExecutor downloads = (ThreadPoolExecutor) DownloadManager.SingletonHolder.instance.executor;
-        waitFor(() -> p.loadFailLayout.getVisibility() == View.VISIBLE && downloads.getActiveCount() == 0);
+        waitFor(() -> p.loadFailLayout.getVisibility() == View.VISIBLE && DownloadManager.SingletonHolder.instance.tasks.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(p.wallpaperManager);
         assertEquals(0, p.downloadedMask);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraMainActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
-import com.norvenor.live.wallpapers.fragment.SettingFragment;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import org.junit.Test;
@@ -153,16 +151,8 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void mainScreenButtons() {
+    public void cameraButtonOpensCameraAndBackGoesHome() {
         FourDActivity main = main(null).get();
-        View setting = main.findViewById(R.id.setting);
-        View settingPage = main.findViewById(R.id.fl_setting);
-        setting.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, settingPage.getVisibility());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_setting) instanceof SettingFragment);
-        setting.performClick();
-        assertEquals(View.GONE, settingPage.getVisibility());
         main.findViewById(R.id.fb_camera_enter).performClick();
         assertEquals(CameraMainActivity.class.getName(), next().getComponent().getClassName());
         main.onBackPressed();

@@ -1,7 +1,6 @@
 package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class LaunchTest extends AppTest {
         waitFor(() -> GrayStatus.ad_on);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());
 
         FourDActivity main = Robolectric.buildActivity(FourDActivity.class, next).setup().get();

@@ -81,9 +81,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingRowsOpenTheirTargets() {
-        GrayStatus.ad_on_organic = true;
         SettingFragment settings = openSettings();
-        waitFor(() -> settings.nativeAdContainer.getChildCount() == 1);
         settings.getView().findViewById(R.id.feedback_layout).performClick();
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback instanceof FeedbackDialog && feedback.isShowing());

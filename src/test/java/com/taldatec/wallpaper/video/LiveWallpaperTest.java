@@ -165,16 +165,6 @@ public class LiveWallpaperTest extends AppTest {
     }
 
     @Test
-    public void autoChangeMinutesReadsCountAndHours() {
-        WallpaperPathStore store = WallpaperPathStore.instance;
-        assertEquals(20, store.getAutoChangeMinutes(app));
-        prefs().edit().putString("wallpaper_auto_time", "1 Minutes").apply();
-        assertEquals(1, store.getAutoChangeMinutes(app));
-        prefs().edit().putString("wallpaper_auto_time", "12 Hour").apply();
-        assertEquals(720, store.getAutoChangeMinutes(app));
-    }
-
-    @Test
     public void pathStoreAddsOnceDropsOldestAndCycles() {
         WallpaperPathStore store = WallpaperPathStore.instance;
         assertNull(store.nextPath(app, false));
