@@ -142,8 +142,7 @@ public class GamesTest extends AppTest {
     private GameFragment gamePage(int sections) {
         GrayStatus.game_tab = true;
         main = Robolectric.buildActivity(FourDActivity.class).setup().get();
-        GameFragment page = (GameFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GameFragment).findFirst().get();
+        GameFragment page = (GameFragment) main.pagerAdapter.getItem(5);
         waitFor(() -> page.gameAdapter != null && page.gameAdapter.items.size() == sections);
         return page;
     }

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
@@ -103,13 +101,8 @@ public class FourKWallpaperTest extends AppTest {
     }
 
     private SlideHost openList() {
-        FourDActivity main = Robolectric.buildActivity(FourDActivity.class).setup().get();
-        SlideHost host = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SlideHost) host = (SlideHost) f;
-        }
-        SlideHost h = host;
-        waitFor(() -> h.adapter.items.size() > 0);
+        SlideHost host = (SlideHost) Robolectric.buildActivity(FourDActivity.class).setup().get().pagerAdapter.getItem(3);
+        waitFor(() -> host.adapter.items.size() > 0);
         return host;
     }
 
