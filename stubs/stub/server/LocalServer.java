@@ -162,12 +162,7 @@ public final class LocalServer {
                     gray.add(item);
                 }
                 return ok(gray);
-            case "client/v3/push/push_regularly.json":
-                return read("push_regularly.json");
             case "api/v1/ad/native":
-                if ("error".equals(query.get("placeId"))) {
-                    throw new IOException("ad error");
-                }
                 return ok(JsonParser.parseString(read("ad.json")));
             default:
         }
@@ -176,6 +171,13 @@ public final class LocalServer {
         }
         if (!signOk(query)) {
             return "{\"ret\":1,\"msg\":\"sign error\",\"data\":null}";
+        }
+        switch (path) {
+            case "client/v3/push/push_regularly.json":
+                return read("push_regularly.json");
+            case "client/v3/config/config_item.json":
+                return ok(JsonParser.parseString(read("config.json")));
+            default:
         }
         JsonArray list;
         switch (path) {

@@ -2,6 +2,7 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import androidx.arch.core.internal.FastSafeIterableMap;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.taldatec.firebase.FCMService;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -16,7 +18,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +72,18 @@ public abstract class AppTest {
                 f.setBoolean(null, false);
             }
         }
+    }
+
+    /**
+     * Launches StartActivity as the launcher does and waits until it has stored the served
+     * switches (game_tab on) and app config.
+     */
+    public static StartActivity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        waitFor(() -> GrayStatus.game_tab && WallpaperPrefs.getInstance().getConfigItem() != null);
+        return splash;
     }
 
     /** Idles the main looper until the condition holds (the server answers on other threads). */

@@ -24,6 +24,7 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem.DataBean;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DService;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,15 +161,16 @@ public class ThreeDTest extends AppTest {
 
     @Test
     public void rewardUnlocksTheItemAndItsCellUnderTheBannerHeader() {
-        GrayStatus.ad_on_organic = true;
-        GrayStatus.pic_change_banner_show = true;
-        WallpaperPrefs.getInstance().prefs.edit()
-                .putString("config_item", "{\"homepage_thum_pic1\":\"" + SERVER + "media/ad_banner.png\"}").apply();
+        launch();
+        GrayStatus.wallpaper_3d_list_ads = false;
         ActivityController<ThreeDPreViewActivity> ctl = preview(4);
+        Banner banner = ((ThreeDFragment) main.get().pagerAdapter.fragments.get(1)).bannerView.findViewById(R.id.banner);
+        assertEquals(List.of(SERVER + "media/ad_banner.png", SERVER + "media/thumb_3d.png"), banner.o00tO0);
         ThreeDPreViewActivity p = ctl.get();
         assertEquals(104, p.downloadItem.getId());
         waitFor(() -> p.wallpaperManager != null);
-        draw(p.wallpaperManager);
+        assertEquals(Wallpaper3DManager.MotionMode.UP_AND_DOWN, draw(p.wallpaperManager).motionMode);
+        assertEquals(Wallpaper3DManager.MotionMode.TWIST, p.setMode);
         assertEquals(View.VISIBLE, p.unlockView.getVisibility());
         assertEquals(View.GONE, p.setWallpaperLayout.getVisibility());
         MaxRewardedAd.rewardNextShow();

@@ -9,6 +9,7 @@ import app.common.base.util.WallpaperUtils;
 
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
+import com.norvenor.live.wallpapers.network.entity.ConfigItem;
 import com.norvenor.live.wallpapers.network.entity.GrayItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -16,6 +17,9 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import security.mobo.security.SecurityMgr;
 
 /**
  * Fetches server-side boolean switches and copies them into the static fields of GrayStatus.
@@ -190,6 +194,31 @@ public class GrayConfigLoader {
             public void onFailure(Throwable t, boolean isNetWorkError) {
                 // A failure is only logged, and every switch keeps its current value.
                 Log.d("o00wO0", "onFailure");
+            }
+        });
+    }
+
+    /**
+     * Fetches the app config and saves its ConfigBean under config_item; a failed fetch keeps the
+     * stored one.
+     */
+    public static void fetchConfigItem(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("packageName", context.getPackageName());
+        params.put("versionCode", WallpaperUtils.getVersionCode(context));
+        params.put("tm", "" + System.currentTimeMillis());
+        params.put("sign", SecurityMgr.mdEncryption(context, params));
+        RetrofitNetwork.INSTANCE.getRequest().getConfigItem(params).enqueue(new CommonCallback<ConfigItem>() {
+            @Override
+            public void onResponse(ConfigItem configItem) {
+                if (configItem.getData() != null && configItem.getData().getConfig() != null) {
+                    WallpaperPrefs.getInstance().saveConfigItem(configItem.getData().getConfig());
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, boolean isNetWorkError) {
+                Log.d("GrayConfigLoader", "config onFailure");
             }
         });
     }

@@ -64,6 +64,11 @@ public class WallpaperPrefs {
         return prefs.getInt("adjust", -1);
     }
 
+    public void saveConfigItem(ConfigItem.DataBean.ConfigBean config) {
+        Gson gson = new Gson();
+        prefs.edit().putString("config_item", gson.toJson(config)).apply();
+    }
+
     /**
      * Returns null when "config_item" is absent, because Gson maps a null string to null;
      * malformed JSON throws instead.

@@ -45,6 +45,7 @@ import app.home.adapter.BaseWallpaperAdapter;
 import app.home.adapter.FourKWallpaperAdapter;
 import app.wallpaper.core.ads.AdSlots;
 import app.wallpaper.core.cache.WallpaperPrefs;
+import stub.server.LocalServer;
 import support.AppTest;
 
 public class AdsTest extends AppTest {
@@ -208,6 +209,7 @@ public class AdsTest extends AppTest {
                 failed[0] = code;
             }
         });
+        LocalServer.override("api/v1/ad/native", null);
         own.adContainer.loadNativeAd((Activity) own.itemView.getContext(), "error");
         waitFor(() -> failed[0] == -1);
     }

@@ -54,10 +54,8 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launcherStartEndsOnMainScreenWithGameTab() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity splash = launch();
         assertEquals(app.getString(R.string.app_name) + " V 4.0", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
-        waitFor(() -> GrayStatus.game_tab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = next();
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());
@@ -139,15 +137,23 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void updateDialogOnlyForNewerVersion() {
-        for (int version : new int[] {40, 41}) {
-            WallpaperPrefs.getInstance().prefs.edit()
-                    .putString("config_item", "{\"versioncode\":" + version + ",\"updatedes\":\"New\"}").apply();
-            ShadowDialog.reset();
-            main(null);
-            assertEquals(version > 40, ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void startStoresServedConfigAndANewerVersionShowsTheUpdateDialog() {
+        launch();
+        ShadowDialog.reset();
+        main(null);
+        assertEquals(40, WallpaperPrefs.getInstance().getConfigItem().getVersioncode());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        LocalServer.override("config.json", "{\"config\":{\"versioncode\":41,\"updatedes\":\"New\"}}");
+        GrayConfigLoader.fetchConfigItem(app);
+        waitFor(() -> WallpaperPrefs.getInstance().getConfigItem().getVersioncode() == 41);
+        main(null);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("New", ((TextView) dialog.findViewById(R.id.tv_update_desc)).getText().toString());
+        LocalServer.override("client/v3/config/config_item.json", null);
+        GrayConfigLoader.fetchConfigItem(app);
+        waitFor(() -> !ShadowLog.getLogsForTag("GrayConfigLoader").isEmpty());
+        assertEquals(41, WallpaperPrefs.getInstance().getConfigItem().getVersioncode());
     }
 
     @Test

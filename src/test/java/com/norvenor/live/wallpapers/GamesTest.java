@@ -41,11 +41,12 @@ public class GamesTest extends AppTest {
 
     @Test
     public void gamePageShowsServerSectionsWithMyGameFirst() {
-        store("config_item", "{\"recommend_game_1_icon\":\"" + SERVER + "media/thumb_game.png\","
-                + "\"recommend_game_1_link\":\"" + GAME + "\",\"recommend_game_1_title\":\"Rec\"}");
+        launch();
         GameFragment page = gamePage(4);
         assertEquals("[My Game, Puzzle, Arcade, Racing]", names(page.gameAdapter.items));
-        assertEquals(-100, page.gameAdapter.items.get(0).getItems().get(0).getId());
+        List<String> recommended = new ArrayList<>();
+        page.gameAdapter.items.get(0).getItems().forEach(g -> recommended.add(g.getId() + " " + g.getName()));
+        assertEquals("[-100 Puzzle Star, -101 Arcade Run, -102 Racing Cup]", recommended.toString());
         assertEquals(6, page.gameAdapter.items.get(1).getItems().size());
         assertEquals(View.GONE, page.failLayout.getVisibility());
     }

@@ -36,6 +36,7 @@ public class StartActivity extends BaseAdsActivity {
       setContentView(R.layout.activity_start);
 
       GrayConfigLoader.fetchSwitchConfig(this);
+      GrayConfigLoader.fetchConfigItem(this);
 
       NotificationScheduler.instance.schedule(this);
 

@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers.network;
 
 import com.norvenor.live.wallpapers.network.entity.ClockWallpaperResponse;
+import com.norvenor.live.wallpapers.network.entity.ConfigItem;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
@@ -27,6 +28,9 @@ public interface LaunRequest {
 
     @GET("client/v3/push/push_regularly.json")
     Call<LocalPushConfig> getLocalPushConfigRequest(@QueryMap Map<String, String> options);
+
+    @GET("client/v3/config/config_item.json")
+    Call<ConfigItem> getConfigItem(@QueryMap Map<String, String> options);
 
     /**
      * This URL is absolute, so Retrofit ignores the base URL for this call.

@@ -5,7 +5,19 @@ package com.norvenor.live.wallpapers.network.entity;
  */
 public class ConfigItem {
 
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
+
+        private ConfigBean config;
+
+        public ConfigBean getConfig() {
+            return config;
+        }
 
         public static class ConfigBean {
 
