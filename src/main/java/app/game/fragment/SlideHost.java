@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,9 +16,14 @@ import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
+import com.norvenor.live.wallpapers.network.SameTypeRequest;
+import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.ListResponse;
+import com.norvenor.live.wallpapers.network.entity.SameBean;
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,6 +34,7 @@ import java.util.Set;
 import app.common.base.util.WallpaperUtils;
 import app.home.adapter.FourKWallpaperAdapter;
 import app.wallpaper.core.cache.WallpaperPrefs;
+import app.wallpaper.core.viewmodel.DrawerLabelViewModel;
 
 import security.mobo.security.SecurityMgr;
 
@@ -45,6 +52,8 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
     public int page = 0;
     public int clickedPosition;
     public Set<Integer> unlockedIds;
+    public boolean isCategoryMode = false;
+    public int categoryId = 0;
 
     public SlideHost() {
     }
@@ -87,12 +96,34 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
             loadingLayout.setVisibility(View.GONE);
             failLayout.setVisibility(View.VISIBLE);
         }
+        ViewModelProviders.of(getActivity()).get(DrawerLabelViewModel.class).getDrawerLabel().observe(this, this::onCategorySelected);
     }
 
     /**
-     * Requests page + 1 with signed parameters; sign must stay the last entry.
+     * Requests page + 1 with signed parameters; sign must stay the last entry. Category mode maps
+     * the category's SameBean items into 4K items.
      */
     public final void requestData() {
+        if (isCategoryMode) {
+            SameTypeRequest.getRequestSameType(getContext(), categoryId, page + 1, new CommonCallback<ListResponse<SameBean>>() {
+                @Override
+                public void onFailure(Throwable t, boolean isNetWorkError) {
+                    handleLoadError();
+                }
+
+                @Override
+                public void onResponse(ListResponse<SameBean> response) {
+                    List<FourKWallpaperItem.DataBean> dataList = new ArrayList<>();
+                    if (response.getData() != null) {
+                        for (SameBean item : response.getData()) {
+                            dataList.add(new FourKWallpaperItem.DataBean(item.getId(), item.getThumbnail(), item.getPreview()));
+                        }
+                    }
+                    showData(dataList);
+                }
+            });
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("packageName", getContext().getPackageName());
         params.put("versionCode", WallpaperUtils.getVersionCode(getContext()));
@@ -201,5 +232,20 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
     @Override
     public void onLoadMore() {
         requestData();
+    }
+
+    /**
+     * Only "4k" labels apply; category mode then stays on for refreshes and later pages.
+     */
+    public void onCategorySelected(DrawerLabelBean.DataBean item) {
+        if ("4k".equals(item.getW_type()) && recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+            adapter.setItems(Collections.emptyList());
+            page = 0;
+            isCategoryMode = true;
+            categoryId = item.getCate_id();
+            recyclerView.setHasLoadAll(false);
+            requestData();
+        }
     }
 }

@@ -63,6 +63,18 @@ public class ThreeDTest extends AppTest {
         assertEquals(1, main.get().viewPager.getCurrentItem());
         assertEquals(102, d3.adapter.items.get(0).getId());
         assertTrue(firstQuery("client/v3/wallpaper_reco/category_list.json").containsAll(List.of("cate_id=2", "pageSize=50", "page=1")));
+        SlideHost fourK = (SlideHost) main.get().pagerAdapter.fragments.get(3);
+        waitFor(() -> fourK.adapter.items.size() == 12);
+        tap(cat.recycler4k, 0);
+        waitFor(() -> fourK.adapter.items.size() == 6);
+        assertEquals(3, main.get().viewPager.getCurrentItem());
+        assertEquals(app.getString(R.string.tab_4k), main.get().titleView.getText().toString());
+        // the tile City, cate_id 21, holds the odd 4K ids
+        fourK.adapter.items.forEach(item -> assertEquals(1, item.getId() % 2));
+        fourK.recyclerView.loadMore();
+        waitFor(() -> fourK.recyclerView.hasLoadAll);
+        assertEquals(6, fourK.adapter.items.size());
+        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.contains("cate_id=21") && r.contains("page=2")));
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
@@ -60,7 +58,9 @@ public class AppStartTest extends AppTest {
         Intent next = next();
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        TabLayout tabs = main(next).get().findViewById(R.id.tabLayout);
+        FourDActivity main = main(next).get();
+        assertEquals("Category", main.titleView.getText().toString());
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(6, tabs.getTabCount());
         TextView last = tabs.getTabAt(5).getCustomView().findViewById(R.id.text);
         assertEquals(app.getString(R.string.game), last.getText().toString());
@@ -115,7 +115,7 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void pushTagsAndCategoryLabelsSelectTheirPages() {
+    public void pushTagsSelectTheirPages() {
         ActivityController<FourDActivity> controller = main(push("push_3d_click"));
         FourDActivity main = controller.get();
         assertEquals(1, main.viewPager.getCurrentItem());
@@ -123,12 +123,6 @@ public class AppStartTest extends AppTest {
         assertEquals(3, main.viewPager.getCurrentItem());
         controller.newIntent(push("push_live_click"));
         assertEquals(2, main.viewPager.getCurrentItem());
-        main.viewPager.setCurrentItem(0);
-        RecyclerView fourK = main.findViewById(R.id.rv_4k);
-        waitFor(() -> fourK.getChildCount() > 0);
-        fourK.getChildAt(0).performClick();
-        assertEquals(3, main.viewPager.getCurrentItem());
-        assertEquals(app.getString(R.string.tab_4k), main.titleView.getText().toString());
     }
 
     private Intent push(String tag) {

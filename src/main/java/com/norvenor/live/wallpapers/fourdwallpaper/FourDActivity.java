@@ -290,6 +290,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
                 }
 
                 tabLayout.addOnTabSelectedListener(new FourDTabSelectedListener(this, titles));
+                titleView.setText(titles[viewPager.getCurrentItem()]);
             }
 
         ConfigItem.DataBean.ConfigBean configBean = WallpaperPrefs.getInstance().getConfigItem();

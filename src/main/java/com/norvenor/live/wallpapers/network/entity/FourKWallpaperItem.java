@@ -28,6 +28,12 @@ public class FourKWallpaperItem {
         public DataBean() {
         }
 
+        public DataBean(int id, String thumbnail, String preview) {
+            this.id = id;
+            this.thumbnail = thumbnail;
+            this.preview = preview;
+        }
+
         protected DataBean(Parcel in) {
             id = in.readInt();
             thumbnail = in.readString();
