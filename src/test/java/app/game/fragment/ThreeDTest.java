@@ -172,7 +172,7 @@ public class ThreeDTest extends AppTest {
     }
 
     @Test
-    public void rewardUnlocksTheItemAndItsCellUnderTheBannerHeader() {
+    public void rewardUnlocksTheItemAndItsCellUnderTheBannerHeaderAndShowsTheTip() {
         launch();
         GrayStatus.wallpaper_3d_list_ads = false;
         ActivityController<ThreeDPreViewActivity> ctl = preview(4);
@@ -191,10 +191,12 @@ public class ThreeDTest extends AppTest {
         assertEquals(Set.of(104), WallpaperPrefs.getInstance().getIntSet("3d_unlock_ids"));
         ctl.pause().stop().destroy();
         main.pause().resume();
+        shadowOf(main.get()).receiveResult(ctl.getIntent(), 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         ThreeDFragment d3 = (ThreeDFragment) main.get().pagerAdapter.fragments.get(1);
         ImageView icon = d3.recyclerView.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_download);
         assertEquals(R.drawable.icon_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, d3.includeLayout.getVisibility());
     }
 
     @Test
@@ -213,7 +215,7 @@ public class ThreeDTest extends AppTest {
     }
 
     @Test
-    public void wallpaperServiceDrawsTheAppliedLayersInTheAppliedMode() throws Exception {
+    public void runningWallpaperServiceDrawsTheAppliedLayersInTheAppliedModeAndTakesANewlySetOne() throws Exception {
         List<String> paths = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             File layer = new File(app.getFilesDir(), "layer" + i + ".png");
@@ -228,6 +230,14 @@ public class ThreeDTest extends AppTest {
         WallpaperRenderer renderer = draw(engine.manager);
         assertEquals(3, renderer.textures.length);
         assertEquals(Wallpaper3DManager.MotionMode.TWIST, renderer.motionMode);
+        WallpaperPrefs.getInstance().saveIntSet("3d_unlock_ids", Set.of(101));
+        ThreeDPreViewActivity p = preview(0).get();
+        waitFor(() -> p.wallpaperManager != null);
+        p.setWallpaperLayout.performClick();
+        renderer.onDrawFrame(null);
+        assertEquals(p.layerPaths, renderer.imagePaths);
+        assertEquals(3, renderer.textures.length);
+        assertEquals(Wallpaper3DManager.MotionMode.NONE, renderer.motionMode);
         engine.onDestroy();
         assertTrue(renderer.scheduler.isShutdown());
     }

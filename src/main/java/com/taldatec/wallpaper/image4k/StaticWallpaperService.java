@@ -1,11 +1,13 @@
 package com.taldatec.wallpaper.image4k;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
+import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import app.wallpaper.handler.AutoChangeHandler;
@@ -67,7 +69,8 @@ public class StaticWallpaperService extends WallpaperService {
     }
 
     /**
-     * Draws the applied image over the engine's surface, scaled to cover it and centred.
+     * Draws the applied image (a stored one when none is applied yet) over the engine's surface,
+     * scaled to cover it and centred.
      */
     public static class ImageRenderer {
         public WallpaperEngine engine;
@@ -77,7 +80,13 @@ public class StaticWallpaperService extends WallpaperService {
         }
 
         public void refresh() {
-            String path = PreferencesHelper.getInstance(engine.this$0).prefs.getString("wallpaper_static_path_applied", "");
+            SharedPreferences prefs = PreferencesHelper.getInstance(engine.this$0).prefs;
+            String path = prefs.getString("wallpaper_static_path_applied", "");
+            if (TextUtils.isEmpty(path)) {
+                // Nothing applied yet: a stored image shows at once, and the changes go on from it.
+                path = WallpaperPathStore.instance.nextPath(engine.this$0, true);
+                prefs.edit().putString("wallpaper_static_path_applied", path).apply();
+            }
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap == null) {
                 return;

@@ -56,14 +56,15 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SensorEv
     }
 
     /**
-     * Saves the layers and motion mode the 3D wallpaper service draws, then opens the live
-     * wallpaper chooser for it.
+     * Saves the layers and motion mode the 3D wallpaper service draws (a running engine takes
+     * them), then opens the live wallpaper chooser for it.
      */
     public void setSystemWallpaper(List<String> layerPaths, MotionMode mode) {
         PreferencesHelper.getInstance(context).prefs.edit()
                 .putString("wallpaper_image_path_applied", new Gson().toJson(layerPaths))
                 .putInt("wallpaper_image_mode_applied", mode.ordinal())
                 .apply();
+        markWallpaperApplied(context);
         startWallpaperService(context, Wallpaper3DService.class);
     }
 

@@ -25,6 +25,7 @@ import java.time.Duration;
 import app.wallpaper.prefs.PreferencesHelper;
 import app.wallpaper.prefs.WallpaperPathStore;
 import support.AppTest;
+import support.EngineHost;
 
 public class StaticWallpaperServiceTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,6 +39,16 @@ public class StaticWallpaperServiceTest extends AppTest {
         idleMinutes(20);
         assertEquals(paths[1], applied());
         assertTrue(engine.handler.hasMessages(1001, "StaticWallpaperService"));
+    }
+
+    @Test
+    public void engineShownWithNoAppliedImageDrawsAStoredOneAtOnce() throws Exception {
+        storeImages(StaticWallpaperService.class, true);
+        prefs().edit().putString("wallpaper_auto_time", "2 Hour").apply();
+        EngineHost.attach(StaticWallpaperService.class);
+        assertEquals(paths[0], applied());
+        idleMinutes(120);
+        assertEquals(paths[1], applied());
     }
 
     @Test
@@ -65,6 +76,14 @@ public class StaticWallpaperServiceTest extends AppTest {
     }
 
     private StaticWallpaperService.WallpaperEngine startEngine(Class<?> active, boolean autoOn) throws Exception {
+        storeImages(active, autoOn);
+        StaticWallpaperService service = Robolectric.buildService(StaticWallpaperService.class).create().get();
+        StaticWallpaperService.WallpaperEngine engine = (StaticWallpaperService.WallpaperEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        return engine;
+    }
+
+    private void storeImages(Class<?> active, boolean autoOn) throws Exception {
         for (int i = 0; i < 2; i++) {
             File file = new File(app.getExternalFilesDir("wallpaper_4k"), (301 + i) + "/wallpaper.png");
             file.getParentFile().mkdirs();
@@ -74,10 +93,6 @@ public class StaticWallpaperServiceTest extends AppTest {
         }
         prefs().edit().putBoolean("wallpaper_auto_open", autoOn).apply();
         setActive(active);
-        StaticWallpaperService service = Robolectric.buildService(StaticWallpaperService.class).create().get();
-        StaticWallpaperService.WallpaperEngine engine = (StaticWallpaperService.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        return engine;
     }
 
     private void setActive(Class<?> service) throws Exception {

@@ -10,6 +10,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import app.wallpaper.core.ads.AdSlots;
+import app.wallpaper.core.cache.WallpaperPrefs;
 
 /**
  * Adds one rewarded ad on top of the interstitial handling. Subclasses get told when it is ready,
@@ -71,6 +72,7 @@ public abstract class BaseRewardActivity extends BaseAdsActivity {
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     // This is set during playback. onAdHidden reads and clears it.
                     rewarded = true;
+                    WallpaperPrefs.getInstance().saveFlag("has_watched_reward", true);
                 }
 
                 @Override
