@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import app.gcm.topic.UserTopic;
 import app.wallpaper.clock.render.ClockWallpaperEngine;
 import app.wallpaper.core.ads.SourceHolder;
 import app.wallpaper.core.cache.GameCache;
@@ -35,6 +36,7 @@ import app.wallpaper.core.cache.RecommendGameProvider;
 import app.wallpaper.core.cache.WallpaperPrefs;
 import app.wallpaper.prefs.PreferencesHelper;
 import app.wallpaper.prefs.WallpaperPathStore;
+import remote.push.core.topic.TopicRegistry;
 import remote.push.topic.cache.TopicManager;
 import stub.server.LocalServer;
 
@@ -63,6 +65,11 @@ public abstract class AppTest {
         SourceHolder.source = 0;
         FCMService.initialized = false;
         TopicManager.INSTANCE.setEnabled(false);
+        TopicManager.INSTANCE.setTopicRegistry(new TopicRegistry());
+        for (UserTopic userTopic : UserTopic.values()) {
+            // TopicManager prefixed the package name in place
+            userTopic.topic.setTopic(userTopic.topic.getTopic().replaceAll(".*\\.", ""));
+        }
         FirebaseMessaging.getInstance().topics.clear();
         MiPushClient.topics.clear();
         MiPushClient.appId = null;

@@ -143,7 +143,7 @@ public class PushTest extends AppTest {
         assertTrue(group >= 1 && group <= 100);
         List<String> firebase = FirebaseMessaging.getInstance().topics.stream()
                 .map(t -> t.replaceAll("_.*", "_")).collect(Collectors.toList());
-        assertEquals(Arrays.asList("all", "version_", "language_", "brand_", "country_", "group_"), firebase);
+        assertEquals(Arrays.asList(app.getPackageName() + ".active_", "all", "version_", "language_", "brand_", "country_", "group_"), firebase);
         assertTrue(FirebaseMessaging.getInstance().topics.contains("group_" + group));
         assertTrue(MiPushClient.topics.contains("group_" + group));
         FirebaseMessaging.getInstance().topics.clear();

@@ -27,8 +27,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.ads.network.NativeViewBinder;
+import app.gcm.topic.UserTopic;
 import app.wallpaper.core.cache.GameCache;
 import app.wallpaper.core.cache.WallpaperPrefs;
+import remote.push.topic.cache.TopicManager;
 
 /**
  * Static helpers shared by the screens: app version, network state, links, images and wallpapers.
@@ -204,7 +206,11 @@ public final class WallpaperUtils {
         setWallpaper(activity, path, WallpaperManager.FLAG_LOCK);
     }
 
+    /**
+     * Subscribes the set-wallpaper user topic; TopicManager skips it once subscribed.
+     */
     public static void notifyWallpaperChanged() {
         Log.d(TAG, "wallpaper changed");
+        TopicManager.INSTANCE.subscribe(UserTopic.SET_WALLPAPER.topic, null);
     }
 }

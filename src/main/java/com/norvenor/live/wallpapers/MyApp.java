@@ -12,12 +12,14 @@ import com.applovin.sdk.AppLovinSdk;
 import com.norvenor.live.wallpapers.external.AppOpenManager;
 import com.taldatec.firebase.FCMService;
 
+import app.gcm.topic.UserTopic;
 import app.push.notification2.PushManager;
 import app.wallpaper.core.AdjustAttributionListener;
 import app.wallpaper.core.AppLovinInitListener;
 import app.wallpaper.core.ads.SourceHolder;
 import app.wallpaper.core.ads.UserSource;
 import app.wallpaper.core.cache.WallpaperPrefs;
+import remote.push.topic.cache.TopicManager;
 
 /**
  * The application: sets the static instance first, then starts the ad, attribution and push
@@ -65,6 +67,7 @@ public class MyApp extends Application {
         Adjust.onCreate(config);
 
         FCMService.initialize(this);
+        TopicManager.INSTANCE.subscribe(UserTopic.ACTIVE.topic, null);
         PushManager.initPush(this);
         PushManager.subscribeFirebaseTopics(this);
         PushManager.subscribeXiaomiTopics(this);

@@ -13,10 +13,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -27,11 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import app.game.fragment.SlideHost;
 import app.wallpaper.core.cache.WallpaperPrefs;
 import app.wallpaper.prefs.PreferencesHelper;
+import remote.push.core.topic.TopicBean;
+import remote.push.topic.cache.TopicManager;
 import stub.server.LocalServer;
 import support.AppTest;
 
@@ -70,6 +76,22 @@ public class FourKWallpaperTest extends AppTest {
         assertNotNull(shadowOf(wm).getBitmap(FLAG_SYSTEM));
         assertNull(shadowOf(wm).getBitmap(FLAG_LOCK));
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void startSubscribesActiveUsersAndASetWallpaperSettingUsersOnce() {
+        String prefix = RuntimeEnvironment.getApplication().getPackageName() + ".";
+        launch();
+        assertTrue(FirebaseMessaging.getInstance().topics.contains(prefix + "active_users"));
+        assertTrue(TopicManager.INSTANCE.getTopicRegistry().getBeans().contains(new TopicBean(prefix + "active_users", "gcm")));
+        GrayStatus.ad_on = GrayStatus.ad_on_organic = false;
+        for (int i = 0; i < 2; i++) {
+            choose(openPreview(intentFor(301, "4k_1.png")), R.id.tv_home);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(TopicManager.INSTANCE.getTopicRegistry().getBeans().contains(new TopicBean(prefix + "setting_users", "gcm")));
+        assertEquals(List.of(prefix + "setting_users"), FirebaseMessaging.getInstance().topics.stream()
+                .filter(topic -> topic.contains("setting_users")).collect(Collectors.toList()));
     }
 
     @Test
