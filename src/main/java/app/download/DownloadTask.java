@@ -29,8 +29,7 @@ public class DownloadTask implements Runnable {
         if (!parent.exists()) {
             parent.mkdirs();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] data = new byte[1024];
             long total = 0;
             int count;

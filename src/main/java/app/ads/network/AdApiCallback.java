@@ -63,8 +63,11 @@ public abstract class AdApiCallback<T> implements Callback<T> {
 
         try {
             moboAdItem = ((MoboAdInfo) response.body()).getData();
-            // No ad data: return without notifying the listener either way.
+            // No ad data is reported like an empty body.
             if (moboAdItem == null) {
+                if (nativeAdView.listener != null) {
+                    ((NativeAdListener) nativeAdView.listener).onAdFailed(-1);
+                }
                 return;
             }
 

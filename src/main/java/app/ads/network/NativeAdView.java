@@ -174,9 +174,9 @@ public abstract class NativeAdView extends FrameLayout {
                     if (downloadTask != null) {
                         DownloadManager.CallbackDispatcher dispatcher = (DownloadManager.CallbackDispatcher) downloadTask.listener;
                         dispatcher.listener = callback;
-                    } else {
+                    } else if (videoPath != null) {
                         // videoPath stays null when external storage is unavailable or the URL has
-                        // no dot. The File constructor then throws NullPointerException.
+                        // no dot, and then nothing is shown.
                         File videoFile = new File(videoPath);
                         // A file downloaded earlier is shown at once without downloading again.
                         if (videoFile.exists()) {

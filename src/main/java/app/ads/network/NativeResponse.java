@@ -19,10 +19,10 @@ public class NativeResponse {
         if (obj == null) {
             return false;
         }
-        // Only exact NativeResponse instances can match, and they match exactly when their hash
-        // codes are equal.
+        // Only exact NativeResponse instances can match, and they match when all three fields do.
         if (NativeResponse.class == obj.getClass()) {
-            return hashCode() == obj.hashCode();
+            NativeResponse other = (NativeResponse) obj;
+            return placeId.equals(other.placeId) && sceneId.equals(other.sceneId) && adData.equals(other.adData);
         }
         return false;
     }

@@ -267,9 +267,9 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             EventTracker.getInstance().trackEvent("game_page_show");
             Log.d("GameFragment", "setUserVisibleHint: FirebaseTracker.getInstance().track(MyTracker.game_page_show);");
         }
-        // The push category is fetched only while the page is visible and game_first_push is set;
-        // showPushedGame clears it.
-        if (isVisibleToUser && (Boolean) GameCache.getInstance().prefs.getBoolean("game_first_push", false)) {
+        // The push category is fetched only while the page is visible and attached and
+        // game_first_push is set; showPushedGame clears it.
+        if (isVisibleToUser && getContext() != null && (Boolean) GameCache.getInstance().prefs.getBoolean("game_first_push", false)) {
             Map<String, String> data = new HashMap<>();
             data.put("packageName", getContext().getPackageName());
             data.put("versionCode", WallpaperUtils.getVersionCode(getContext()));

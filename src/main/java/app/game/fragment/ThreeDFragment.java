@@ -394,8 +394,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             if (CollectionUtils.isEmpty(WallpaperPrefs.getInstance().get3dLocalData())) {
                 final Context context = getContext();
                 String json = "";
-                try {
-                    InputStream is = context.getAssets().open("threed_list.json");
+                try (InputStream is = context.getAssets().open("threed_list.json")) {
                     int size = is.available();
                     byte[] buffer = new byte[size];
                     is.read(buffer);

@@ -126,14 +126,13 @@ public class GameSectionAdapter extends BaseAdAdapter<GameBean> {
                 throw null;
             }
             List<GameListBean> items = section.getItems();
-            // Null items leave the previous section's games in the strip, while game and name
-            // still update below.
+            // Null items leave the strip empty.
+            gameImageAdapter.items.clear();
             if (items != null) {
-                gameImageAdapter.items.clear();
                 gameImageAdapter.items.addAll(items);
-                // A full refresh, because the whole list was replaced.
-                gameImageAdapter.notifyDataSetChanged();
             }
+            // A full refresh, because the whole list was replaced.
+            gameImageAdapter.notifyDataSetChanged();
             // The strip's clicks open this section, so it must be set for every bound section.
             gameImageAdapter.game = section;
             this.nameText.setText(section.getCate_name());

@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 public class BitmapEntry {
 
     /**
-     * Set from the constructor; bitmap keeps its null default.
+     * Both set from the constructor.
      */
     public long timestamp;
     public Bitmap bitmap = null;
 
     public BitmapEntry(Bitmap bmp, long timestamp) {
+        this.bitmap = bmp;
         this.timestamp = timestamp;
     }
 

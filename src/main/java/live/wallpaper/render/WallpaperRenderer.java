@@ -456,7 +456,10 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 
         Matrix.orthoM(projectionMatrix, 0, -aspectRatio*0.8333333f, aspectRatio*0.8333333f, -1.0f*0.8333333f, 1.0f*0.8333333f, -1.0f, 1.0f);
 
-        // The textures are reloaded because cached bitmaps are sized to the surface.
+        // The textures are reloaded because cached bitmaps are sized to the surface, so each size
+        // keeps its own cached copies.
+        memoryCache = new BitmapCache(6);
+        diskCache = new CachePathHolder("three-d-cache-" + width + "x" + height);
         surfaceReady = true;
         needsReload = true;
         ((ManagerRenderRequester) callback).surfaceView.requestRender();

@@ -230,6 +230,9 @@ public class ThreeDTest extends AppTest {
         WallpaperRenderer renderer = draw(engine.manager);
         assertEquals(3, renderer.textures.length);
         assertEquals(Wallpaper3DManager.MotionMode.TWIST, renderer.motionMode);
+        renderer.onSurfaceChanged(null, 160, 90);
+        renderer.onDrawFrame(null);
+        assertEquals(160, renderer.textures[0].bitmapWidth);
         WallpaperPrefs.getInstance().saveIntSet("3d_unlock_ids", Set.of(101));
         ThreeDPreViewActivity p = preview(0).get();
         waitFor(() -> p.wallpaperManager != null);

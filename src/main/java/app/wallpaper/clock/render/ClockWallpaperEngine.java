@@ -62,7 +62,9 @@ public class ClockWallpaperEngine implements SharedPreferences.OnSharedPreferenc
                         if (surfaceWidth == 0) {
                             surfaceWidth = holder.getSurfaceFrame().width();
                             surfaceHeight = holder.getSurfaceFrame().height();
-                            renderer.setSize(surfaceWidth, surfaceHeight);
+                            if (renderer != null) {
+                                renderer.setSize(surfaceWidth, surfaceHeight);
+                            }
                         }
                         if ((c = holder.lockCanvas()) != null) {
                             if (renderer != null && surfaceWidth != 0) {
@@ -215,7 +217,7 @@ public class ClockWallpaperEngine implements SharedPreferences.OnSharedPreferenc
                 break;
         }
         // If the surface size is already known, pass it on; otherwise the first frame measures it.
-        if (surfaceWidth != 0)
+        if (surfaceWidth != 0 && renderer != null)
             renderer.setSize(surfaceWidth, surfaceHeight);
         // Unpauses and restarts the frame loop.
         paused = false;

@@ -212,6 +212,10 @@ public class AdsTest extends AppTest {
         LocalServer.override("api/v1/ad/native", null);
         own.adContainer.loadNativeAd((Activity) own.itemView.getContext(), "error");
         waitFor(() -> failed[0] == -1);
+        failed[0] = 0;
+        LocalServer.override("api/v1/ad/native", "{\"ret\":0}");
+        own.adContainer.loadNativeAd((Activity) own.itemView.getContext(), "error");
+        waitFor(() -> failed[0] == -1);
     }
 
     @Test

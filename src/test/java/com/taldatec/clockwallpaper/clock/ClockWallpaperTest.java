@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -148,6 +150,15 @@ public class ClockWallpaperTest extends AppTest {
         assertEquals(401, engine.clockEngine.renderer.id);
         engine.onDestroy();
         assertNull(engine.clockEngine.renderer);
+    }
+
+    @Test
+    public void serviceEngineWithNothingAppliedKeepsRunningWhenAnUnknownTypeIsSet() throws Exception {
+        WallpaperClockService.ClockEngine engine = EngineHost.attach(WallpaperClockService.class);
+        new ClockWallpaperEngine(app, false).applyWallpaper(item("analog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(engine.clockEngine.renderer);
+        engine.onDestroy();
     }
 
     @Test
