@@ -6,16 +6,18 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every request fills: loadAd reports loaded, showAd reports displayed and then hidden, all on the
- * main looper.
+ * Every request fills: loadAd reports loaded, showAd reports displayed and then hidden (or, when a
+ * test asks, a failed display), all on the main looper.
  */
 abstract class FullscreenAd {
     private static final Map<String, Integer> shows = new HashMap<>();
+    private static boolean failNextShow;
 
     final String adUnitId;
     MaxAdListener listener;
@@ -31,6 +33,13 @@ abstract class FullscreenAd {
      */
     public static synchronized int showCount(String adUnitId) {
         return shows.getOrDefault(adUnitId, 0);
+    }
+
+    /**
+     * For tests: the next ad shown fails to display, reporting only onAdDisplayFailed.
+     */
+    public static synchronized void failNextShow() {
+        failNextShow = true;
     }
 
     static void post(Runnable callback) {
@@ -59,6 +68,19 @@ abstract class FullscreenAd {
         MaxAd shown = ad;
         ad = null;
         synchronized (FullscreenAd.class) {
+            if (failNextShow) {
+                failNextShow = false;
+                post(() -> listener.onAdDisplayFailed(shown, new MaxError() {
+                    public int getCode() {
+                        return -23;
+                    }
+
+                    public String getMessage() {
+                        return "display failed";
+                    }
+                }));
+                return;
+            }
             shows.merge(adUnitId, 1, Integer::sum);
         }
         post(() -> listener.onAdDisplayed(shown));

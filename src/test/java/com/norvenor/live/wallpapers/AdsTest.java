@@ -2,6 +2,7 @@ package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,15 +89,19 @@ public class AdsTest extends AppTest {
     public void splashShowsOpenAdThenMain() {
         adsOn();
         int shown = shows(AdSlots.openIdSlot);
+        long start = SystemClock.uptimeMillis();
         ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).create().start().postCreate(null).resume();
         runUntil(() -> shows(AdSlots.openIdSlot) > shown);
         // the ad's own screen covers the splash; once it closes, the system ends the finished splash
         splash.pause();
         runUntil(() -> splash.get().isFinishing());
+        // past the splash's 6-second fallback
+        runUntil(() -> SystemClock.uptimeMillis() >= start + 6000);
         splash.resume().pause().stop().destroy();
         idle(1000);
         assertEquals(shown + 1, shows(AdSlots.openIdSlot));
         assertEquals(FourDActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -137,13 +145,18 @@ public class AdsTest extends AppTest {
         assertEquals(0, preview.retryCount);
     }
 
+    /** The preview of a locked 4K item. */
+    private FourKPreViewActivity lockedPreview() {
+        FourKWallpaperItem.DataBean item = new Gson().fromJson(
+                "{\"id\":305,\"preview\":\"" + SERVER + "media/4k_1.png\",\"hasLock\":true}", FourKWallpaperItem.DataBean.class);
+        return Robolectric.buildActivity(FourKPreViewActivity.class,
+                new Intent(app, FourKPreViewActivity.class).putExtra("wallpaper", item)).setup().get();
+    }
+
     @Test
     public void rewardUnlocks4kItemOnlyWhenGranted() {
         adsOn();
-        FourKWallpaperItem.DataBean item = new Gson().fromJson(
-                "{\"id\":305,\"preview\":\"" + SERVER + "media/4k_1.png\",\"hasLock\":true}", FourKWallpaperItem.DataBean.class);
-        FourKPreViewActivity preview = Robolectric.buildActivity(FourKPreViewActivity.class,
-                new Intent(app, FourKPreViewActivity.class).putExtra("wallpaper", item)).setup().get();
+        FourKPreViewActivity preview = lockedPreview();
         waitFor(() -> preview.unlockView.getVisibility() == View.VISIBLE);
         int interstitials = shows(AdSlots.insertD3Slot);
         preview.unlockView.performClick();
@@ -158,6 +171,28 @@ public class AdsTest extends AppTest {
         assertEquals(View.GONE, preview.unlockView.getVisibility());
         assertEquals(View.VISIBLE, preview.setWallpaperLayout.getVisibility());
         assertEquals(Collections.singleton(305), WallpaperPrefs.getInstance().getIntSet("4k_unlock_ids"));
+    }
+
+    @Test
+    public void rewardAdOpenedWithAdsOffAndAfterAFailedShowStillUnlocks() {
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        FourKPreViewActivity preview = lockedPreview();
+        adsOn();
+        shadowOf(net).setActiveNetworkInfo(online);
+        preview.findViewById(R.id.tv_reload).performClick();
+        waitFor(() -> preview.unlockView.getVisibility() == View.VISIBLE);
+        int shown = shows(AdSlots.rewardD3Slot);
+        MaxRewardedAd.failNextShow();
+        preview.unlockView.performClick();
+        idle(1000);
+        assertEquals(shown, shows(AdSlots.rewardD3Slot));
+        MaxRewardedAd.rewardNextShow();
+        preview.unlockView.performClick();
+        idle(1000);
+        assertEquals(shown + 1, shows(AdSlots.rewardD3Slot));
+        assertEquals(View.GONE, preview.unlockView.getVisibility());
     }
 
     /** The 4K page of the main screen with MAX and own ads on, own ads in their horizontal layout. */

@@ -109,6 +109,18 @@ public class GamesTest extends AppTest {
     }
 
     @Test
+    public void gamesPlayedInTurnJoinMyGamesNewestFirst() {
+        GameFragment page = gamePage(3);
+        for (int tile = 1; tile <= 3; tile++) {
+            ((GameImageAdapter.GameImageHolder) section(page, 0).recyclerView.findViewHolderForAdapterPosition(tile)).image.performClick();
+            start(GameActivity.class, start(GameListActivity.class, main));
+        }
+        List<Integer> ids = new ArrayList<>();
+        GameCache.getInstance().getMyGameListPreset().forEach(g -> ids.add(g.getId()));
+        assertEquals("[504, 503, 502]", ids.toString());
+    }
+
+    @Test
     public void failedLoadShowsCachedSectionsUntilCacheIsGone() {
         LocalServer.override(SUMMARY, null);
         store("game_list_live_preset_data", "[{\"cate_name\":\"Cached\",\"cate_id\":40,\"items\":[]}]");

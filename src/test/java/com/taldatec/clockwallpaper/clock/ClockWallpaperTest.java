@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,6 +141,26 @@ public class ClockWallpaperTest extends AppTest {
         waitFor(() -> preview.loadFailLayout.getVisibility() == View.VISIBLE);
         assertNull(preview.wallpaperSetter);
         assertEquals(View.GONE, preview.setWallpaperLayout.getVisibility());
+    }
+
+    @Test
+    public void layerWithoutUrlPreviewsWithoutItAndNoStorageShowsReload() {
+        ClockWallpaperItem item = item("native");
+        item.clockDial = SERVER + "media/clock_dial.png";
+        item.hourImg = SERVER + "media/clock_hour.png";
+        item.minImg = SERVER + "media/clock_min.png";
+        item.secImg = SERVER + "media/clock_sec.png";
+        item.bg = "";
+        Intent intent = new Intent(app, ClockPreviewActivity.class).putExtra("wallpaper", item);
+        ClockPreviewActivity preview = preview(intent);
+        waitFor(() -> preview.setWallpaperLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, preview.loadingLayout.getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClockPreviewActivity noStorage = preview(intent);
+        assertEquals(View.VISIBLE, noStorage.loadFailLayout.getVisibility());
+        assertEquals(View.GONE, noStorage.loadingLayout.getVisibility());
     }
 
     @Test

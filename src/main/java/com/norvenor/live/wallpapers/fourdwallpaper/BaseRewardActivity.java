@@ -65,7 +65,10 @@ public abstract class BaseRewardActivity extends BaseAdsActivity {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                    // No onAdHidden follows a failed showing, so the flag is cleared here and the
+                    // next showing prepared.
+                    rewardShown = false;
+                    loadRewardedAd();
                 }
 
                 @Override
@@ -90,14 +93,14 @@ public abstract class BaseRewardActivity extends BaseAdsActivity {
     }
 
     public boolean showRewardedAd() {
-        // rewardShown blocks a second show until onAdHidden clears it. This expects rewardedAd to
-        // exist, and loadRewardedAd creates it only while ads are on.
-        if (!rewardShown && rewardedAd.isReady()) {
+        // rewardShown blocks a second show until onAdHidden clears it. rewardedAd is null when ads
+        // were off at creation; loadRewardedAd creates it once ads are on.
+        if (!rewardShown && rewardedAd != null && rewardedAd.isReady()) {
             rewardedAd.showAd();
             rewardShown = true;
             return true;
         } else {
-            rewardedAd.loadAd();
+            loadRewardedAd();
         }
         return false;
     }

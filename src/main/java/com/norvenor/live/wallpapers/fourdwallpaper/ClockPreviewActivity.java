@@ -65,7 +65,7 @@ public class ClockPreviewActivity extends BaseRewardActivity {
 
     /**
      * Downloads one layer to path and reports the result as bit layerIndex. An empty url starts
-     * nothing.
+     * nothing and counts as downloaded, as the renderer skips a missing part.
      */
     public final void downloadLayer(String url, String path, final int layerIndex) {
         if (!TextUtils.isEmpty(url)) {
@@ -109,6 +109,9 @@ public class ClockPreviewActivity extends BaseRewardActivity {
                 this.loadingLayout.setVisibility(View.GONE);
                 this.loadFailLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            this.downloadedMask = this.downloadedMask | (1 << layerIndex);
+            checkDownloadStatus(this);
         }
     }
 
@@ -116,6 +119,12 @@ public class ClockPreviewActivity extends BaseRewardActivity {
      * Downloads the dial, hour, minute, second and background images as layers 0 to 4.
      */
     public final void downloadAllLayers() {
+        // Without the external files directory there are no paths to download to.
+        if (clockPath == null) {
+            this.loadingLayout.setVisibility(View.GONE);
+            this.loadFailLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         DownloadUtil downloadUtil = DownloadUtil.getInstance();
         ClockWallpaperItem item = this.wallpaperItem;
         ArrayList<String> list = new ArrayList<>();

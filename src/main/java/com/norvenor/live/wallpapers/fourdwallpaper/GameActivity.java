@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.wallpaper.core.cache.GameCache;
@@ -82,8 +81,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     presetData = new ArrayList<>();
                 }
-                presetData.add(game);
-                Collections.reverse(presetData);
+                // the newest game goes first
+                presetData.add(0, game);
                 cache.prefs.edit().putString("my_game_live_preset_data", new Gson().toJson(presetData)).apply();
             }
             // These ids are forced to count as my games only after the preset write above, so they
@@ -109,6 +108,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -81,7 +81,8 @@ public class StartActivity extends BaseAdsActivity {
   }
 
   @Override public void onAdHidden(MaxAd ad) {
-    resumed = true;
+    // The splash is leaving, so neither the 6-second fallback nor a reloaded open ad acts on it.
+    resumed = false;
     FourDActivity.start(this);
     finish();
   }
