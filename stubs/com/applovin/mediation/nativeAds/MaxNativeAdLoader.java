@@ -38,6 +38,12 @@ public class MaxNativeAdLoader {
     }
 
     /**
+     * Nor for the loader.
+     */
+    public void destroy() {
+    }
+
+    /**
      * The ad carries no assets to put into the view; rendering succeeds when both are given.
      */
     public boolean render(MaxNativeAdView view, MaxAd ad) {

@@ -95,7 +95,7 @@ class FCMService: FirebaseMessagingService() {
                 converter = defPushCache.parsers?.get(TYPE)
 
                 var msg = "no config parse, user def parse! is def null ${converter == null}"
-                if (!LogConfig.debug && !TextUtils.isEmpty(msg)) Log.d("remote-push", msg)
+                if (LogConfig.debug && !TextUtils.isEmpty(msg)) Log.d("remote-push", msg)
             } else {
                 try {
                     // The class needs a public no-argument constructor. If it is not a PushParser,
@@ -103,7 +103,7 @@ class FCMService: FirebaseMessagingService() {
                     converter = Class.forName(defClsName!!).newInstance() as? PushParser
                 } catch (ex: Throwable) {
                     var msg = "message parse ex = ${ex.message}"
-                    if (!LogConfig.debug && !TextUtils.isEmpty(msg)) Log.d("remote-push", msg)
+                    if (LogConfig.debug && !TextUtils.isEmpty(msg)) Log.d("remote-push", msg)
                 }
             }
 

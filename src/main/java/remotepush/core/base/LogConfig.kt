@@ -1,7 +1,7 @@
 package remotepush.core.base
 
 /**
- * FCMService writes its "remote-push" debug logs only while debug is false.
+ * FCMService writes its "remote-push" debug logs only while debug is true.
  */
 object LogConfig {
     var debug = false

@@ -99,8 +99,10 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd != null) {
+                if (interstitialAd != null && AdSlots.insertD3Slot.value.equals(adUnitId)) {
                     interstitialAd.loadAd();
+                } else if (openAd != null && AdSlots.openIdSlot.value.equals(adUnitId)) {
+                    openAd.loadAd();
                 }
             }
         }, delayMillis);

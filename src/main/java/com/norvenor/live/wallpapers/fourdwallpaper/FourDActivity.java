@@ -288,6 +288,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
                         textView.setText(titles[i]);
                     }
                 }
+                tabPics.recycle();
 
                 tabLayout.addOnTabSelectedListener(new FourDTabSelectedListener(this, titles));
                 titleView.setText(titles[viewPager.getCurrentItem()]);

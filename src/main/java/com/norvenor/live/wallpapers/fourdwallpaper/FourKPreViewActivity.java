@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,10 +117,12 @@ public class FourKPreViewActivity extends BaseRewardActivity {
                 String preview = wallpaper.getPreview();
                 String filePath = null;
                 // Example: preview "…/a.jpg" with id 12 gives
-                // "<files>/wallpaper_4k/12/wallpaper.jpg". Without a dot the single entry is null,
-                // but the list is still non-empty.
+                // "<files>/wallpaper_4k/12/wallpaper.jpg"; the extension comes from the URL's file
+                // name, and a name without a dot gets none. Without a dot in the URL the single
+                // entry is null, but the list is still non-empty.
                 if (!TextUtils.isEmpty(preview) && preview.contains(".")) {
-                    String extension = preview.substring(preview.lastIndexOf("."));
+                    String name = Uri.parse(preview).getLastPathSegment();
+                    String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                     filePath = path + File.separator + id + File.separator + "wallpaper" + extension;
                 }
                 paths.add(filePath);

@@ -89,9 +89,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
       tvTitle.setText(gameItem.getCate_name());
       cateId = gameItem.getCate_id();
       items = gameItem.getItems();
-      boolean canPlayRecommendGame = items.contains(-100)
-          || items.contains(-101)
-          || items.contains(-102);
+      boolean canPlayRecommendGame = items.contains(new GameListBean(null, null, null, -100))
+          || items.contains(new GameListBean(null, null, null, -101))
+          || items.contains(new GameListBean(null, null, null, -102));
 
       // position indexes into this category's bundled items, so it must be within that list.
       if (isGame)
@@ -151,10 +151,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         Log.d("GameListActivity", "fetchData onFailure");
         refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(false);
+        boolean loading = loadingLayout.getVisibility() == View.VISIBLE;
         // A failed request still shows the bundled items, so the grid is not left empty.
         GameListActivity.this.showGameList(items);
 
-        if (loadingLayout.getVisibility() == View.VISIBLE){
+        if (loading){
           failLayout.setVisibility(View.VISIBLE);
         }else{
           failLayout.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,11 +99,12 @@ public class LightingPreViewActivity extends BaseRewardActivity {
       String path = null;
       if (externalFilesDir != null) {
         String preview = wallpaperItem.getPreview();
-        // The extension runs from the last dot of the preview URL, e.g. ".mp4", giving
-        // ".../wallpaper_lighting/12/wallpaper.mp4" for id 12. Without a dot, mediaPath stays null
-        // and no download starts.
+        // The extension runs from the last dot of the URL's file name, e.g. ".mp4", giving
+        // ".../wallpaper_lighting/12/wallpaper.mp4" for id 12; a file name without a dot gets
+        // none. Without a dot in the URL, mediaPath stays null and no download starts.
         if (!TextUtils.isEmpty(preview) && preview.contains(".")) {
-          String extension = preview.substring(preview.lastIndexOf("."));
+          String name = Uri.parse(preview).getLastPathSegment();
+          String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
           path = externalFilesDir.getPath() + File.separator + wallpaperItem.getId()
               + File.separator + "wallpaper" + extension;
         }

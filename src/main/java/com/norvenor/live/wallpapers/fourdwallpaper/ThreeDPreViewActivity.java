@@ -82,7 +82,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
         try {
             ConfigItem.DataBean.ConfigBean config = WallpaperPrefs.getInstance().getConfigItem();
             if (config.getPreview_animator_id() < Wallpaper3DManager.MotionMode.values().length
-                    || config.getSet_animator_id() < Wallpaper3DManager.MotionMode.values().length) {
+                    && config.getSet_animator_id() < Wallpaper3DManager.MotionMode.values().length) {
                 previewMode = Wallpaper3DManager.MotionMode.values()[config.getPreview_animator_id()];
                 setMode = Wallpaper3DManager.MotionMode.values()[config.getSet_animator_id()];
             }
