@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,14 +88,16 @@ public class AdsTest extends AppTest {
     public void splashShowsOpenAdThenMain() {
         adsOn();
         int shown = shows(AdSlots.openIdSlot);
-        long start = SystemClock.uptimeMillis();
         ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).create().start().postCreate(null).resume();
         runUntil(() -> shows(AdSlots.openIdSlot) > shown);
         // the ad's own screen covers the splash; once it closes, the system ends the finished splash
         splash.pause();
         runUntil(() -> splash.get().isFinishing());
-        // past the splash's 6-second fallback
-        runUntil(() -> SystemClock.uptimeMillis() >= start + 6000);
+        // the open ad reloaded after showing does not show again over the leaving splash
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(shown + 1, shows(AdSlots.openIdSlot));
         splash.resume().pause().stop().destroy();
         idle(1000);
         assertEquals(shown + 1, shows(AdSlots.openIdSlot));
