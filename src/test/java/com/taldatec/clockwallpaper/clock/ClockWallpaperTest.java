@@ -105,6 +105,17 @@ public class ClockWallpaperTest extends AppTest {
         assertEquals(30, list.clockAdapter.dataList.size());
     }
 
+    /** A native clock whose dial, hour and minute layers are served, with the given second hand and background. */
+    private ClockWallpaperItem servedClock(String secImg, String bg) {
+        ClockWallpaperItem item = item("native");
+        item.clockDial = SERVER + "media/clock_dial.png";
+        item.hourImg = SERVER + "media/clock_hour.png";
+        item.minImg = SERVER + "media/clock_min.png";
+        item.secImg = secImg;
+        item.bg = bg;
+        return item;
+    }
+
     @Test
     public void tapPreviewsNativeClockFromFiveFilesAndSetOpensChooser() {
         ClockFragment list = clockList();
@@ -133,12 +144,7 @@ public class ClockWallpaperTest extends AppTest {
 
     @Test
     public void failedLayerDownloadShowsReloadWithoutRenderer() {
-        ClockWallpaperItem item = item("native");
-        item.clockDial = SERVER + "media/clock_dial.png";
-        item.hourImg = SERVER + "media/clock_hour.png";
-        item.minImg = SERVER + "media/clock_min.png";
-        item.secImg = SERVER + "media/none.png";
-        item.bg = SERVER + "media/clock_bg.png";
+        ClockWallpaperItem item = servedClock(SERVER + "media/none.png", SERVER + "media/clock_bg.png");
         ClockPreviewActivity preview = preview(new Intent(app, ClockPreviewActivity.class).putExtra("wallpaper", item));
         waitFor(() -> preview.loadFailLayout.getVisibility() == View.VISIBLE);
         assertNull(preview.wallpaperSetter);
@@ -147,12 +153,7 @@ public class ClockWallpaperTest extends AppTest {
 
     @Test
     public void layerWithoutUrlPreviewsWithoutItAndNoStorageShowsReload() {
-        ClockWallpaperItem item = item("native");
-        item.clockDial = SERVER + "media/clock_dial.png";
-        item.hourImg = SERVER + "media/clock_hour.png";
-        item.minImg = SERVER + "media/clock_min.png";
-        item.secImg = SERVER + "media/clock_sec.png";
-        item.bg = "";
+        ClockWallpaperItem item = servedClock(SERVER + "media/clock_sec.png", "");
         Intent intent = new Intent(app, ClockPreviewActivity.class).putExtra("wallpaper", item);
         ClockPreviewActivity preview = preview(intent);
         waitFor(() -> preview.setWallpaperLayout.getVisibility() == View.VISIBLE);
