@@ -1,4 +1,4 @@
-// Stand-in for the Youth Banner library (called by obfuscated member names, so the real one cannot be used): a pager of images.
+// Stand-in for the Youth Banner library (the version with an image loader, which the code calls, is not served): a pager of images.
 package com.youth.banner;
 
 import android.content.Context;
@@ -20,11 +20,11 @@ import app.banner.view.loader.BannerImageLoader;
  */
 public class Banner extends ViewPager {
     /** Image urls. */
-    public List<String> o00tO0;
+    public List<String> imageUrls;
     /** Page count. */
-    public int o00rO0;
+    public int count;
     /** Click listener. */
-    public OnBannerListener ooe0O0;
+    public OnBannerListener listener;
     private BannerImageLoader imageLoader;
 
     public Banner(Context context, AttributeSet attrs) {
@@ -34,18 +34,18 @@ public class Banner extends ViewPager {
     /**
      * Sets the image loader.
      */
-    public void qo00O0(BannerImageLoader loader) {
+    public void setImageLoader(BannerImageLoader loader) {
         imageLoader = loader;
     }
 
     /**
      * Starts: builds the pages.
      */
-    public void o0q0O0() {
+    public void start() {
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return o00rO0;
+                return count;
             }
 
             @Override
@@ -57,10 +57,10 @@ public class Banner extends ViewPager {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.displayImage(getContext(), o00tO0.get(position), imageView);
+                imageLoader.displayImage(getContext(), imageUrls.get(position), imageView);
                 imageView.setOnClickListener(v -> {
-                    if (ooe0O0 != null) {
-                        ooe0O0.onBannerClick(position);
+                    if (listener != null) {
+                        listener.onBannerClick(position);
                     }
                 });
                 container.addView(imageView);

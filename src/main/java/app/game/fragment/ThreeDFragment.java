@@ -362,9 +362,9 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                         recyclerView.wrapAdapter.headerView = bannerView;
                         recyclerView.wrapAdapter.notifyItemInserted(0);
                         Banner banner = bannerView.findViewById(R.id.banner);
-                        banner.o00tO0 = images;
-                        banner.o00rO0 = images.size();
-                        banner.qo00O0(new BannerItem(cfg));
+                        banner.imageUrls = images;
+                        banner.count = images.size();
+                        banner.setImageLoader(new BannerItem(cfg));
                         List<String> links = new ArrayList<>(3);
                         if (!TextUtils.isEmpty(cfg.getHomepage_thum_link1())) {
                             links.add(cfg.getHomepage_thum_link1());
@@ -377,13 +377,13 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                         }
                         // Links are gathered apart from images, so a banner position can have no
                         // link; such clicks are ignored.
-                        banner.ooe0O0 = position -> {
+                        banner.listener = position -> {
                             if (position >= links.size()) {
                                 return;
                             }
                             WallpaperUtils.openUrl(getContext(), links.get(position));
                         };
-                        banner.o0q0O0();
+                        banner.start();
                     }
                 }
             }

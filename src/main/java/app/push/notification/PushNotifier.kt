@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
@@ -16,9 +17,9 @@ import com.taldatec.push.R
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity
 import app.push.model.PushListener
 import app.push.model.PushMessage2
-import o00qO0.o0q0O0.qo00O0.o0q0O0_2
-import o00qO0.o0q0O0.qo00O0.o00Oe0.ow00O0.wo00O0_2
-import o00qO0.o0q0O0.qo00O0.o00Oe0.o0w0O0.oq00O0_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Turns each message into a custom-view notification, posted only after its image callbacks run.
@@ -49,14 +50,12 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
         smallView = SmallPushView(context)
         smallView?.setTextViewText(R.id.main_txt, message.title)
         smallView?.setTextViewText(R.id.sub_txt, message.content)
-        val imageRequestBuilder = o0q0O0_2.o00Oq0(context).o0w0O0()
-        imageRequestBuilder.o00Or0(message.imageUrl)
-        val smallImageTarget = object : wo00O0_2() {
+        val imageRequestBuilder = Glide.with(context).asBitmap()
+        imageRequestBuilder.load(message.imageUrl)
+        val smallImageTarget = object : CustomTarget<Bitmap>() {
 
-            // Nothing is posted until this runs; the cast requires the request to deliver a
-            // Bitmap.
-            override fun o00Oq0(resource: Any, transition: oq00O0_2?) {
-                val bitmap = resource as Bitmap
+            // Nothing is posted until this runs.
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 smallView?.setImageViewBitmap(R.id.right_img, bitmap)
 
                 // no big image, notify with the small view only
@@ -70,15 +69,18 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
                     bigView?.setTextViewText(R.id.sub_txt, message.content)
                     bigView?.setImageViewBitmap(R.id.right_img, bitmap)
                     // big view
-                    val bigImageRequestBuilder = o0q0O0_2.o00Oq0(context).o0w0O0()
-                    bigImageRequestBuilder.o00Or0(message.bigImageUrl)
+                    val bigImageRequestBuilder = Glide.with(context).asBitmap()
+                    bigImageRequestBuilder.load(message.bigImageUrl)
                     // Posting moves to BigImageTarget, which posts on both success and error.
                     val bigImageTarget = BigImageTarget(this@PushNotifier, message)
-                    bigImageRequestBuilder.or00O0(bigImageTarget)
+                    bigImageRequestBuilder.into(bigImageTarget)
                 }
             }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+            }
         }
-        imageRequestBuilder.or00O0(smallImageTarget)
+        imageRequestBuilder.into(smallImageTarget)
     }
 
     companion object {

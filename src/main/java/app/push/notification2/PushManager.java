@@ -25,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.norvenor.live.wallpapers.push.PushMessage;
 import app.wallpaper.core.cache.WallpaperPrefs;
+import app.common.base.util.WallpaperUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.PushConfiguration;
 import com.xiaomi.push.service.receivers.NetworkStatusReceiver;
@@ -47,7 +48,7 @@ public class PushManager {
 
     public static void subscribeFirebaseTopics(Context context) {
         try {
-            String versionName = o00qO0.o0q0O0.qo00O0.eo00O0.o00O0q_2.O00wO0(context);
+            String versionName = WallpaperUtils.getVersionName(context);
             // Topic names use "_" in place of "-" and spaces. For example, a brand "A B" becomes
             // topic "brand_A_B".
             String language = Locale.getDefault().getLanguage().replaceAll("-", "_");
@@ -298,7 +299,7 @@ public class PushManager {
 
     public static void subscribeXiaomiTopics(Context context){
         try {
-            String versionName = o00qO0.o0q0O0.qo00O0.eo00O0.o00O0q_2.O00wO0(context);
+            String versionName = WallpaperUtils.getVersionName(context);
             String language = Locale.getDefault().getLanguage().replaceAll("-", "_");
             String country = Locale.getDefault().getCountry().replaceAll("-", "_");
             String brand = Build.BRAND.replaceAll(" ","_");

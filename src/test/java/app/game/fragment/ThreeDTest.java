@@ -177,7 +177,7 @@ public class ThreeDTest extends AppTest {
         GrayStatus.wallpaper_3d_list_ads = false;
         ActivityController<ThreeDPreViewActivity> ctl = preview(4);
         Banner banner = ((ThreeDFragment) main.get().pagerAdapter.fragments.get(1)).bannerView.findViewById(R.id.banner);
-        assertEquals(List.of(SERVER + "media/ad_banner.png", SERVER + "media/thumb_3d.png"), banner.o00tO0);
+        assertEquals(List.of(SERVER + "media/ad_banner.png", SERVER + "media/thumb_3d.png"), banner.imageUrls);
         ThreeDPreViewActivity p = ctl.get();
         assertEquals(104, p.downloadItem.getId());
         waitFor(() -> p.wallpaperManager != null);
