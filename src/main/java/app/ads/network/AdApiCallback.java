@@ -74,7 +74,7 @@ public abstract class AdApiCallback<T> implements Callback<T> {
             NativeResponse nativeResponse = new NativeResponse(moboAdItem, "MOBOAPPS", callback.placeId);
             // The response is stored on the view before onAdLoaded, so the listener can read it
             // there.
-            nativeAdView.setNativeResoponseInfo(nativeResponse);
+            nativeAdView.setNativeResponseInfo(nativeResponse);
             if (nativeAdView.listener == null) {
                 return;
             }

@@ -61,22 +61,22 @@ public abstract class NativeAdView extends FrameLayout {
 
     /**
      * The callback must be a NativeViewBinder, or the cast throws. This must run before
-     * setNativeResoponseInfo, which reads rootView unconditionally.
+     * setNativeResponseInfo, which reads rootView unconditionally.
      */
-    public void inflateLayout(int ad_base_view, NativeAdCallback callback) {
-        // Inflated without a parent, so that setNativeResoponseInfo can attach it to this frame
+    public void inflateLayout(int layoutRes, NativeAdCallback callback) {
+        // Inflated without a parent, so that setNativeResponseInfo can attach it to this frame
         // with its own layout params.
-        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(ad_base_view, null);
+        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutRes, null);
 
-        NativeViewBinder recommendCallback = (NativeViewBinder) callback;
+        NativeViewBinder binder = (NativeViewBinder) callback;
 
-        titleView = rootView.findViewById(recommendCallback.titleId);
-        descView = rootView.findViewById(recommendCallback.descId);
-        iconContainer = rootView.findViewById(recommendCallback.iconId);
+        titleView = rootView.findViewById(binder.titleId);
+        descView = rootView.findViewById(binder.descId);
+        iconContainer = rootView.findViewById(binder.iconId);
         tagView = rootView.findViewById(0);
-        ctaView = rootView.findViewById(recommendCallback.ctaId);
-        choiceContainer = rootView.findViewById(recommendCallback.choiceId);
-        contentContainer = rootView.findViewById(recommendCallback.contentId);
+        ctaView = rootView.findViewById(binder.ctaId);
+        choiceContainer = rootView.findViewById(binder.choiceId);
+        contentContainer = rootView.findViewById(binder.contentId);
     }
 
     public TextView getTitleView() {
@@ -115,7 +115,7 @@ public abstract class NativeAdView extends FrameLayout {
      * Binds a response's text, icon and banner into the inflated views, then attaches rootView and
      * the click handler. Null input is ignored. adData must be a MoboAdItem.
      */
-    public void setNativeResoponseInfo(NativeResponse responseInfo) {
+    public void setNativeResponseInfo(NativeResponse responseInfo) {
         if (responseInfo != null) {
             this.info = responseInfo;
 
@@ -141,7 +141,7 @@ public abstract class NativeAdView extends FrameLayout {
                 ImageView iconImageView = new ImageView(iconContainer.getContext());
                 // Clearing first makes a rebind replace the icon rather than stack a second one.
                 iconContainer.removeAllViews();
-                iconContainer.addView(iconImageView, new FrameLayout.LayoutParams(-1, -1));
+                iconContainer.addView(iconImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
                 WallpaperUtils.loadImage(iconImageView, iconUrl);
             }
@@ -161,10 +161,10 @@ public abstract class NativeAdView extends FrameLayout {
                         String videoName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                         videoPath = FileUtils.appendAndBuild(new StringBuilder().append(cacheFile.getPath()), File.separator, videoName);
                     }
-                    DownloadManager instance = DownloadManager.SingletonHolder.instance;
+                    DownloadManager downloadManager = DownloadManager.SingletonHolder.instance;
                     NativeImageCallback callback = new NativeImageCallback(this, contentContainer, videoPath);
                     // 执行下载任务
-                    ConcurrentHashMap<String, DownloadTask> tasks = instance.tasks;
+                    ConcurrentHashMap<String, DownloadTask> tasks = downloadManager.tasks;
                     DownloadTask downloadTask = null;
                     if (tasks != null) {
                         downloadTask = tasks.get(imageUrl);
@@ -184,11 +184,11 @@ public abstract class NativeAdView extends FrameLayout {
                         } else {
                             // Registered in tasks before execution, so a later bind for the same
                             // URL attaches to this task instead of starting a second download.
-                            DownloadTask task = new DownloadTask(imageUrl, videoPath, instance.new CallbackDispatcher(callback));
+                            DownloadTask task = new DownloadTask(imageUrl, videoPath, downloadManager.new CallbackDispatcher(callback));
                             if (tasks != null) {
                                 tasks.put(imageUrl, task);
                             }
-                            ExecutorService service = instance.executor;
+                            ExecutorService service = downloadManager.executor;
                             if (service != null) {
                                 service.execute(task);
                             }
@@ -196,13 +196,13 @@ public abstract class NativeAdView extends FrameLayout {
                     }
                 } else {
                     // Image banners fill the container and are centered.
-                    ImageView iconImageView = new ImageView(contentContainer.getContext());
+                    ImageView bannerImageView = new ImageView(contentContainer.getContext());
                     contentContainer.removeAllViews();
-                    LayoutParams layoutParams = new LayoutParams(-1, -1);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     layoutParams.gravity = Gravity.CENTER;
-                    contentContainer.addView(iconImageView, layoutParams);
+                    contentContainer.addView(bannerImageView, layoutParams);
 
-                    WallpaperUtils.loadImage(iconImageView, imageUrl);
+                    WallpaperUtils.loadImage(bannerImageView, imageUrl);
                 }
             }
             ViewGroup choiceContainer = this.choiceContainer;
@@ -218,7 +218,7 @@ public abstract class NativeAdView extends FrameLayout {
                 ((ViewGroup)rootView.getParent()).removeAllViews();
             }
             // Full width, height wraps the content.
-            this.addView(rootView, -1, -2);
+            this.addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             rootView.setOnClickListener((v) -> {
                 onAdClick(moboAdItem, v);
             });
@@ -229,14 +229,14 @@ public abstract class NativeAdView extends FrameLayout {
      * Adds a centered video to the layout and records it, so visibility changes can restart
      * playback. The prepared listener is attached through post() on the video view's queue.
      */
-    public static void addVideo(NativeAdView _this, ContentLayout contentLayout, String imagePath) {
+    public static void addVideo(NativeAdView adView, ContentLayout contentLayout, String videoPath) {
         VideoView videoView = new VideoView(contentLayout.getContext());
-        videoView.setVideoPath(imagePath);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        videoView.setVideoPath(videoPath);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         contentLayout.addView(videoView, layoutParams);
-        videoView.post(() -> videoView.setOnPreparedListener(new LoopingPlayerListener(_this)));
-        _this.videoView = videoView;
+        videoView.post(() -> videoView.setOnPreparedListener(new LoopingPlayerListener(adView)));
+        adView.videoView = videoView;
     }
 
     /**
@@ -245,29 +245,29 @@ public abstract class NativeAdView extends FrameLayout {
      */
     public void onAdClick(MoboAdItem moboAdItem, View view) {
         if (listener != null) {
-            NativeAdListener listener2 = (NativeAdListener)listener;
-            if (listener2.holder.adapter.category.equals("wallpaper_3d")) {
-                if (listener2.holder.layoutType == 1) {
+            NativeAdListener adListener = (NativeAdListener)listener;
+            if (adListener.holder.adapter.category.equals("wallpaper_3d")) {
+                if (adListener.holder.layoutType == 1) {
                     EventTracker.getInstance().logEvent("d3_horizontal_native_click");
-                } else if(listener2.holder.layoutType == 3) {
+                } else if(adListener.holder.layoutType == 3) {
                     EventTracker.getInstance().logEvent("d3_vertical_native_click");
                 }
-            } else if (listener2.holder.adapter.category.equals("wallpaper_4k")) {
-                if (listener2.holder.layoutType == 1) {
+            } else if (adListener.holder.adapter.category.equals("wallpaper_4k")) {
+                if (adListener.holder.layoutType == 1) {
                     EventTracker.getInstance().logEvent("k4_horizontal_native_click");
-                } else if(listener2.holder.layoutType == 3) {
+                } else if(adListener.holder.layoutType == 3) {
                     EventTracker.getInstance().logEvent("k4_vertical_native_click");
                 }
-            } else if (listener2.holder.adapter.category.equals("wallpaper_lighting")) {
-                if (listener2.holder.layoutType == 1) {
+            } else if (adListener.holder.adapter.category.equals("wallpaper_lighting")) {
+                if (adListener.holder.layoutType == 1) {
                     EventTracker.getInstance().logEvent("live_horizontal_native_click");
-                } else if(listener2.holder.layoutType == 3) {
+                } else if(adListener.holder.layoutType == 3) {
                     EventTracker.getInstance().logEvent("live_vertical_native_click");
                 }
-            } else if (listener2.holder.adapter.category.equals("wallpaper_clock")) {
-                if (listener2.holder.layoutType == 1) {
+            } else if (adListener.holder.adapter.category.equals("wallpaper_clock")) {
+                if (adListener.holder.layoutType == 1) {
                     EventTracker.getInstance().logEvent("clock_horizontal_native_click");
-                } else if(listener2.holder.layoutType == 3) {
+                } else if(adListener.holder.layoutType == 3) {
                     EventTracker.getInstance().logEvent("clock_vertical_native_click");
                 }
             }

@@ -13,18 +13,18 @@ public class NativeImageCallback implements DownloadListener2 {
 
     public final NativeAdView adView;
     public final ContentLayout layout;
-    public final String imagePath;
+    public final String videoPath;
 
-    public NativeImageCallback(NativeAdView adView, ContentLayout layout, String imagePath) {
+    public NativeImageCallback(NativeAdView adView, ContentLayout layout, String videoPath) {
         this.adView = adView;
         this.layout = layout;
-        this.imagePath = imagePath;
+        this.videoPath = videoPath;
     }
 
     @Override
     public void onSuccess(String url, File file) {
-        // Plays imagePath given at construction. The url and file arguments are not read.
-        NativeAdView.addVideo(adView, layout, imagePath);
+        // Plays videoPath given at construction. The url and file arguments are not read.
+        NativeAdView.addVideo(adView, layout, videoPath);
     }
 
     /**

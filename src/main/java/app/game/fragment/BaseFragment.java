@@ -15,11 +15,11 @@ public abstract class BaseFragment extends Fragment {
      * Listens for "feed_show_preview" local broadcasts; only the last receiver passed is kept and
      * unregistered.
      */
-    public void registerReceiver2(BroadcastReceiver receiver2) {
-        this.receiver = receiver2;
-        IntentFilter summaryFilter = new IntentFilter();
-        summaryFilter.addAction("feed_show_preview");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.receiver, summaryFilter);
+    public void registerReceiver(BroadcastReceiver receiver) {
+        this.receiver = receiver;
+        IntentFilter previewFilter = new IntentFilter();
+        previewFilter.addAction("feed_show_preview");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.receiver, previewFilter);
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public <T extends View> T findViewById2(@IdRes int viewId) {
+    public <T extends View> T findViewById(@IdRes int viewId) {
         // Returns null instead of throwing when getView() is null, before the view exists or after
         // it is gone.
         try {

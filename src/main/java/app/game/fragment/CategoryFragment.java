@@ -97,15 +97,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         if (!sdCardMounted) {
             return;
         }
-        recycler3d = (RecyclerView) findViewById2(R.id.rv_3d);
-        recyclerLighting = (RecyclerView) findViewById2(R.id.rv_lighting);
-        recycler4k = (RecyclerView) findViewById2(R.id.rv_4k);
-        loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
-        title3d = (TextView) findViewById2(R.id.title_3d);
-        titleLighting = (TextView) findViewById2(R.id.title_lighting);
-        title4k = (TextView) findViewById2(R.id.title_4k);
-        View reloadBtn = findViewById2(R.id.tv_reload);
+        recycler3d = (RecyclerView) findViewById(R.id.rv_3d);
+        recyclerLighting = (RecyclerView) findViewById(R.id.rv_lighting);
+        recycler4k = (RecyclerView) findViewById(R.id.rv_4k);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        title3d = (TextView) findViewById(R.id.title_3d);
+        titleLighting = (TextView) findViewById(R.id.title_lighting);
+        title4k = (TextView) findViewById(R.id.title_4k);
+        View reloadBtn = findViewById(R.id.tv_reload);
         reloadBtn.setOnClickListener(this);
         adapter3d = new CategoryAdapter(getContext(), false);
         adapter3d.itemClickListener = this::onCategoryClick;

@@ -192,18 +192,18 @@ public class ClockFragment extends BaseFragment
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull to refresh stays disabled until the first page has loaded.
         refreshLayout.setEnabled(false);
 
-        loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
-        clockList = (LoadMoreRecyclerView) findViewById2(R.id.rv_clock);
-        View reloadBtn = findViewById2(R.id.tv_reload);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        clockList = (LoadMoreRecyclerView) findViewById(R.id.rv_clock);
+        View reloadBtn = findViewById(R.id.tv_reload);
         reloadBtn.setOnClickListener(this);
-        findViewById2(R.id.rv_clock).setOnTouchListener(new ClockSlideTouchListener(this));
+        findViewById(R.id.rv_clock).setOnTouchListener(new ClockSlideTouchListener(this));
 
         clockAdapter = new ClockAdapter(getContext(), !vipUser);
         clockAdapter.itemClickListener = this::onItemClick;

@@ -91,19 +91,19 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        recyclerView = (RecyclerView) findViewById2(R.id.rv_game);
-        refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_game);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until the first load succeeds or fails; showGames and
         // onFailure turn it on.
         refreshLayout.setEnabled(false);
-        loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
-        reloadButton = (TextView) findViewById2(R.id.tv_reload);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        reloadButton = (TextView) findViewById(R.id.tv_reload);
         reloadButton.setOnClickListener(this);
         header = new GameHeaderView(getContext());
-        ((ViewGroup) findViewById2(R.id.fl_game_header)).addView(header);
+        ((ViewGroup) findViewById(R.id.fl_game_header)).addView(header);
         gameAdapter = new GameSectionAdapter(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));

@@ -278,19 +278,19 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         // This must match the check in onCreateView. These views exist only in fragment_lighting,
         // and otherwise every field stays null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.refresh_layout);
+            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Stays disabled until the first page or the first failure re-enables it.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewById2(R.id.rv_lighting);
-            loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
-            findViewById2(R.id.tv_reload).setOnClickListener(this);
-            feedUpButton = (ImageView) findViewById2(R.id.feed_up);
+            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_lighting);
+            loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+            failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+            findViewById(R.id.tv_reload).setOnClickListener(this);
+            feedUpButton = (ImageView) findViewById(R.id.feed_up);
             feedUpButton.setOnClickListener(this::onClick);
 
-            findViewById2(R.id.rv_lighting).setOnTouchListener(new FeedTouchListener(this));
+            findViewById(R.id.rv_lighting).setOnTouchListener(new FeedTouchListener(this));
 
             adapter = new LightingAdapter(getContext(), !isVipUser);
             adapter.itemClickListener = this::onItemClick;
@@ -337,7 +337,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 loadingLayout.setVisibility(View.GONE);
                 failLayout.setVisibility(View.VISIBLE);
             }
-            registerReceiver2(new PreviewStateReceiver());
+            registerReceiver(new PreviewStateReceiver());
         }
 
         // Registered even without storage; onCategorySelected checks recyclerView for null.

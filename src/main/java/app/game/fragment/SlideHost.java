@@ -70,15 +70,15 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
         if (args != null) {
             isVipUser = args.getBoolean("is_vip_user");
         }
-        refreshLayout = findViewById2(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Stays disabled until the first page or the first failure.
         refreshLayout.setEnabled(false);
-        recyclerView = findViewById2(R.id.rv_4k);
-        loadingLayout = findViewById2(R.id.ll_loading);
-        failLayout = findViewById2(R.id.ll_fail);
-        findViewById2(R.id.tv_reload).setOnClickListener(this);
+        recyclerView = findViewById(R.id.rv_4k);
+        loadingLayout = findViewById(R.id.ll_loading);
+        failLayout = findViewById(R.id.ll_fail);
+        findViewById(R.id.tv_reload).setOnClickListener(this);
         recyclerView.setOnTouchListener(new SlideTouchListener(this));
 
         adapter = new FourKWallpaperAdapter(getContext(), !isVipUser);

@@ -311,18 +311,18 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         // Views are bound only when storage is mounted, matching the layout chosen in
         // onCreateView; otherwise these fields stay null.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            refreshLayout = findViewById2(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.colorPrimary);
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setEnabled(false);
-            recyclerView = findViewById2(R.id.rv_3d);
-            feedUpButton = findViewById2(R.id.feed_up);
+            recyclerView = findViewById(R.id.rv_3d);
+            feedUpButton = findViewById(R.id.feed_up);
             feedUpButton.setOnClickListener(this);
-            loadingLayout = findViewById2(R.id.ll_loading);
-            failLayout = findViewById2(R.id.ll_fail);
-            includeLayout = findViewById2(R.id.include_layout);
-            findViewById2(R.id.tv_sensor_error).setOnClickListener(this);
-            findViewById2(R.id.tv_reload).setOnClickListener(this);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
+            includeLayout = findViewById(R.id.include_layout);
+            findViewById(R.id.tv_sensor_error).setOnClickListener(this);
+            findViewById(R.id.tv_reload).setOnClickListener(this);
 
             showRewardTip();
 
@@ -331,7 +331,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             // ClassCastException when this runs.
             sensorDialog.onRateListener = () -> ((FourDActivity) getActivity()).showRatingDialog(true);
 
-            findViewById2(R.id.rv_3d).setOnTouchListener(new D3SlideTouchListener(this));
+            findViewById(R.id.rv_3d).setOnTouchListener(new D3SlideTouchListener(this));
 
             adapter = new WallpaperAdapter(getContext(), !isVipUser);
             adapter.itemClickListener = this::onItemClick;
@@ -428,7 +428,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 loadState = 100002;
             }
 
-            registerReceiver2(new ThreeDFragment.PreviewReceiver());
+            registerReceiver(new ThreeDFragment.PreviewReceiver());
         }
         // Registered even without mounted storage; onCategorySelected checks recyclerView for
         // null.

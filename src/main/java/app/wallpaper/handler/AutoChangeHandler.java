@@ -37,7 +37,7 @@ public class AutoChangeHandler extends Handler {
                 && (StaticWallpaperService.class.getSimpleName().equals(msg.obj))
         ) {
             WallpaperPathStore store = WallpaperPathStore.instance;
-            Context context = engine.this$0.getApplicationContext();
+            Context context = engine.service.getApplicationContext();
             if (store.isAutoOpen(context)) {
                 // 当前壁纸不是动态壁纸时没有 WallpaperInfo
                 WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(context).getWallpaperInfo();

@@ -123,7 +123,7 @@ public class ClockWallpaperEngine implements SharedPreferences.OnSharedPreferenc
                     new ComponentName(context, WallpaperClockService.class));
             // Required because context need not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            startActivityFromContext(context, intent);
         } catch (Throwable e) {
             Toast.makeText(context, "Your device doesn't support this feature!",
                     Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public class ClockWallpaperEngine implements SharedPreferences.OnSharedPreferenc
     /**
      * Logs, then starts the activity; a null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityFromContext(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;

@@ -15,14 +15,14 @@ public class DayNumberRenderer extends TimeRenderer{
 
     /**
      * Draws the day of month as two digits (7 becomes "07"), number_distance to the right of the
-     * screen's horizontal centre, at row*dialTopRatio.
+     * screen's horizontal centre, at height*dialTopRatio.
      */
     @Override
     public void drawDate(Canvas canvas) {
         int day=calendar.get(Calendar.DAY_OF_MONTH);
         paint.setTextSize(item.getFont_size());
         canvas.save();
-        canvas.translate(width/2,row*dialTopRatio);
+        canvas.translate(width/2,height*dialTopRatio);
         float x=item.getNumber_distance()*scale;
         // The baseline sits half a scaled font size below the anchor.
         float y=item.getFont_size()/2*scale;

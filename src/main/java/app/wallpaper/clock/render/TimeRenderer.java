@@ -30,7 +30,7 @@ public class TimeRenderer {
     public Calendar calendar = Calendar.getInstance();
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public int width;
-    public int row;
+    public int height;
     public float scale = 1f;
 
     public TimeRenderer(Context ctx, ClockWallpaperItem clockWallpaperItem) {
@@ -61,7 +61,7 @@ public class TimeRenderer {
 
     public void setSize(int width, int height) {
         this.width = width;
-        this.row = height;
+        this.height = height;
         this.scale = width / 1080f;
     }
 
@@ -69,13 +69,13 @@ public class TimeRenderer {
         calendar.setTimeInMillis(System.currentTimeMillis());
         canvas.drawColor(Color.BLACK);
         if (bgBitmap != null) {
-            canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, width, row), paint);
+            canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, width, height), paint);
         }
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         float x = width * dialLeftRatio;
-        float y = row * dialTopRatio;
+        float y = height * dialTopRatio;
         drawPart(canvas, dialBitmap, x, y, 0);
         drawPart(canvas, hourBitmap, x, y, (hour + minute / 60f) * 30);
         drawPart(canvas, minBitmap, x, y, (minute + second / 60f) * 6);

@@ -52,7 +52,7 @@ public class WeekdayRenderer extends TimeRenderer{
         }
         paint.setTextSize(item.getFont_size());
         canvas.save();
-        canvas.translate(width*dialLeftRatio,row*dialTopRatio);
+        canvas.translate(width*dialLeftRatio,height*dialTopRatio);
         Rect bounds = new Rect();
         paint.getTextBounds(weekStr, 0, weekStr.length(), bounds);
         // Integer division comes before scaling, so a width of 45 gives 22.

@@ -26,17 +26,17 @@ public class StaticWallpaperService extends WallpaperService {
     }
 
     /**
-     * Static so that it can declare this$0, the service AutoChangeHandler reads; the service is
-     * handed to Engine's constructor explicitly instead.
+     * Static, so the service that AutoChangeHandler reads is handed to Engine's constructor
+     * explicitly and kept in service.
      */
     public static class WallpaperEngine extends WallpaperService.Engine {
-        public StaticWallpaperService this$0;
+        public StaticWallpaperService service;
         public ImageRenderer renderer;
         public AutoChangeHandler handler;
 
         public WallpaperEngine(StaticWallpaperService service) {
             service.super();
-            this$0 = service;
+            this.service = service;
             renderer = new ImageRenderer(this);
             handler = new AutoChangeHandler(this);
         }
@@ -63,7 +63,7 @@ public class StaticWallpaperService extends WallpaperService {
          * Queues the next 1001 message after the auto change interval.
          */
         public void scheduleNextChange() {
-            long delay = WallpaperPathStore.instance.getAutoChangeMinutes(this$0.getApplicationContext()) * 60 * 1000L;
+            long delay = WallpaperPathStore.instance.getAutoChangeMinutes(service.getApplicationContext()) * 60 * 1000L;
             handler.sendMessageDelayed(Message.obtain(handler, 1001, "StaticWallpaperService"), delay);
         }
     }
@@ -80,11 +80,11 @@ public class StaticWallpaperService extends WallpaperService {
         }
 
         public void refresh() {
-            SharedPreferences prefs = PreferencesHelper.getInstance(engine.this$0).prefs;
+            SharedPreferences prefs = PreferencesHelper.getInstance(engine.service).prefs;
             String path = prefs.getString("wallpaper_static_path_applied", "");
             if (TextUtils.isEmpty(path)) {
                 // Nothing applied yet: a stored image shows at once, and the changes go on from it.
-                path = WallpaperPathStore.instance.nextPath(engine.this$0, true);
+                path = WallpaperPathStore.instance.nextPath(engine.service, true);
                 prefs.edit().putString("wallpaper_static_path_applied", path).apply();
             }
             Bitmap bitmap = BitmapFactory.decodeFile(path);

@@ -94,10 +94,10 @@ public class AppStartTest extends AppTest {
         for (int count = 1; count <= 9; count++) {
             main.incrementRatingCount();
             main.onActivityResult(0, 101, null);
-            if (main.loadingDialog.isShowing()) {
+            if (main.ratingDialog.isShowing()) {
                 shown.append(count);
-                main.loadingDialog.setProgress(3f);
-                main.loadingDialog.dismiss();
+                main.ratingDialog.setProgress(3f);
+                main.ratingDialog.dismiss();
             }
         }
         assertEquals("258", shown.toString());
@@ -105,13 +105,13 @@ public class AppStartTest extends AppTest {
         WallpaperPrefs.getInstance().prefs.edit().putInt("RATING_KEY", 1).apply();
         main.incrementRatingCount();
         main.onActivityResult(0, 101, null);
-        main.loadingDialog.ratingBar.getOnRatingBarChangeListener().onRatingChanged(main.loadingDialog.ratingBar, 5f, true);
+        main.ratingDialog.ratingBar.getOnRatingBarChangeListener().onRatingChanged(main.ratingDialog.ratingBar, 5f, true);
         assertTrue(WallpaperPrefs.getInstance().prefs.getBoolean("RATING_VALUE", false));
-        assertFalse(main.loadingDialog.isShowing());
+        assertFalse(main.ratingDialog.isShowing());
         WallpaperPrefs.getInstance().prefs.edit().putInt("RATING_KEY", 4).apply();
         main.incrementRatingCount();
         main.onActivityResult(0, 101, null);
-        assertFalse(main.loadingDialog.isShowing());
+        assertFalse(main.ratingDialog.isShowing());
     }
 
     @Test

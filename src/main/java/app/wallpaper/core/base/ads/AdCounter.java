@@ -5,5 +5,5 @@ package app.wallpaper.core.base.ads;
  * second one.
  */
 public class AdCounter {
-    public static int staticIndex;
+    public static int backPressCount;
 }

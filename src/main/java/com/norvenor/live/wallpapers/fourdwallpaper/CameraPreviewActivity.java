@@ -145,10 +145,10 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public void onBackPressed() {
         // The counter is static, so it is shared by every instance and keeps counting across
         // visits. With the flag set, a post-increment value of 3 shows the ad and 4 skips it.
-        AdCounter.staticIndex++;
+        AdCounter.backPressCount++;
         // Every second back press skips the interstitial when the control flag is set
         if (GrayStatus.camera_return_homepage_control) {
-            if (AdCounter.staticIndex % 2 == 0)
+            if (AdCounter.backPressCount % 2 == 0)
                 super.onBackPressed();
             else {
                 // showInterstitialAd returns at once, and the activity finishes whether or not an

@@ -56,10 +56,10 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
 
     public static void start(Context context) {
         Intent intent = new Intent(context, FourDActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        startActivityFromContext(context, intent);
     }
 
-    public RatingDialog loadingDialog;//rating loading
+    public RatingDialog ratingDialog;
 
     public HomePagerAdapter pagerAdapter;
 
@@ -119,11 +119,11 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
     }
 
     public void showRatingDialog(boolean isReset){
-        if (!loadingDialog.isShowing() && loadingDialog!=null){
-            loadingDialog.show();
+        if (!ratingDialog.isShowing() && ratingDialog!=null){
+            ratingDialog.show();
             if (isReset) {
                 // Progress is reset only after the dialog is shown, and only when requested.
-                loadingDialog.setProgress(0.0F);
+                ratingDialog.setProgress(0.0F);
 
             }
         }
@@ -164,7 +164,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+            startActivityFromActivity(this, intent);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
 
         MyApp.isActivityVisible =true;
 
-        loadingDialog = new RatingDialog(this);
+        ratingDialog = new RatingDialog(this);
         titleView= findViewById(R.id.tab_cur_title);
         View viewById = findViewById(R.id.setting);
         if (viewById != null) viewById.setOnClickListener(new SettingClickListener(FourDActivity.this));
@@ -404,7 +404,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
      * Logs the call and then starts the activity. A null intent is ignored without starting
      * anything.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivityFromActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;
@@ -414,7 +414,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
     /**
      * Same as the Activity variant but for any Context. A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityFromContext(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;

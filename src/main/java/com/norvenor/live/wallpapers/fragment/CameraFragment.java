@@ -51,12 +51,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        findViewById2(R.id.fl_camera_back_wallpaper).setOnClickListener(this);
-        findViewById2(R.id.fl_camera_front_wallpaper).setOnClickListener(this);
-        findViewById2(R.id.iv_item_new_emoji).setOnClickListener(this);
-        findViewById2(R.id.iv_item_emoji_keyboard).setOnClickListener(this);
+        findViewById(R.id.fl_camera_back_wallpaper).setOnClickListener(this);
+        findViewById(R.id.fl_camera_front_wallpaper).setOnClickListener(this);
+        findViewById(R.id.iv_item_new_emoji).setOnClickListener(this);
+        findViewById(R.id.iv_item_emoji_keyboard).setOnClickListener(this);
         // The recommend row shows only when the remote switch is on. Otherwise it takes no space.
-        findViewById2(R.id.ll_recommend).setVisibility(GrayStatus.camera_page_app_recommend_control ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_recommend).setVisibility(GrayStatus.camera_page_app_recommend_control ? View.VISIBLE : View.GONE);
     }
 
     @Override

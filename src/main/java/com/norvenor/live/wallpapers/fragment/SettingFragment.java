@@ -78,20 +78,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             args.getBoolean("is_vip_user");
         }
 
-        rangeSeekBar = findViewById2(R.id.sb_range);
-        speedSeekBar = findViewById2(R.id.sb_speed);
+        rangeSeekBar = findViewById(R.id.sb_range);
+        speedSeekBar = findViewById(R.id.sb_speed);
 
-        rangeValueText = findViewById2(R.id.tv_range);
-        speedValueText = findViewById2(R.id.tv_speed);
-        versionText = findViewById2(R.id.tv_version);
-        privacyText = findViewById2(R.id.tv_privacy);
-        ratingLayout = findViewById2(R.id.rating_layout);
+        rangeValueText = findViewById(R.id.tv_range);
+        speedValueText = findViewById(R.id.tv_speed);
+        versionText = findViewById(R.id.tv_version);
+        privacyText = findViewById(R.id.tv_privacy);
+        ratingLayout = findViewById(R.id.rating_layout);
         ratingLayout.setOnClickListener(this);
 
-        View wallpaperChangerLayout = findViewById2(R.id.wallpaper_changer_layout);
-        View feedbackLayout = findViewById2(R.id.feedback_layout);
-        View h5Layout = findViewById2(R.id.h5_layout);
-        View cameraLayout = findViewById2(R.id.camera_layout);
+        View wallpaperChangerLayout = findViewById(R.id.wallpaper_changer_layout);
+        View feedbackLayout = findViewById(R.id.feedback_layout);
+        View h5Layout = findViewById(R.id.h5_layout);
+        View cameraLayout = findViewById(R.id.camera_layout);
         feedbackLayout.setOnClickListener(this);
         h5Layout.setOnClickListener(this);
         cameraLayout.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             ratingLayout.setVisibility(View.GONE);
         }
 
-        nativeAdContainer = findViewById2(R.id.fl_native_ad_container);
+        nativeAdContainer = findViewById(R.id.fl_native_ad_container);
         // The ad loads only when the remote switch allows ads and the fragment has a context.
         // Otherwise nativeAdLoader stays null.
         if (GrayStatus.isAdOn() && getContext() != null) {
