@@ -20,7 +20,7 @@ import com.norvenor.live.wallpapers.push.PushMessage;
  * notification or chains the banner download.
  */
 public class PushBannerTarget extends CustomTarget {
-    private static final String TAG = "o00qO0";
+    private static final String TAG = "PushBannerTarget";
 
     public final PushMessage message;
     public final Context context;

@@ -18,7 +18,7 @@ import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
  * succeeds or fails, so a failed icon never drops the message.
  */
 public class PushIconTarget extends CustomTarget {
-    private static final String TAG = "o00O0q";
+    private static final String TAG = "PushIconTarget";
 
     public final LocalPushMessage message;
     public final Context context;

@@ -193,7 +193,7 @@ public class GrayConfigLoader {
             @Override
             public void onFailure(Throwable t, boolean isNetWorkError) {
                 // A failure is only logged, and every switch keeps its current value.
-                Log.d("o00wO0", "onFailure");
+                Log.d("GrayConfigLoader", "onFailure");
             }
         });
     }

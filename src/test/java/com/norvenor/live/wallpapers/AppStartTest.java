@@ -165,7 +165,7 @@ public class AppStartTest extends AppTest {
         LocalServer.override("ipo/api/gray/status", null);
         GrayStatus.game_tab = true;
         GrayConfigLoader.fetchSwitchConfig(app);
-        waitFor(() -> !ShadowLog.getLogsForTag("o00wO0").isEmpty());
+        waitFor(() -> ShadowLog.getLogsForTag("GrayConfigLoader").stream().anyMatch(log -> log.msg.equals("onFailure")));
         assertTrue(GrayStatus.game_tab);
         assertFalse(GrayStatus.ad_on);
     }
