@@ -1,5 +1,6 @@
 package com.taldatec.wallpaper.camera;
 
+import android.hardware.Camera;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -22,7 +23,7 @@ public class WallpaperCameraService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
-            int facing = PreferencesHelper.getInstance(getApplicationContext()).prefs.getInt("wallpaper_camera_facing", 0);
+            int facing = PreferencesHelper.getInstance(getApplicationContext()).prefs.getInt("wallpaper_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
             cameraManager = new WallpaperCameraManager(getApplicationContext(), holder, facing, false);
             holder.addCallback(cameraManager);
         }

@@ -62,7 +62,6 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
     public void onAdLoaded(MaxAd ad) {
         // Both units share retryCount, so a load from either one resets the backoff.
         retryCount = 0;  // 重置重试次数
-        ad.getAdUnitId();
         if (AdSlots.openIdSlot.value.equals(ad.getAdUnitId())) {
             EventTracker.getInstance().logEvent("open_ad_ready");
         }
@@ -91,8 +90,6 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        error.getCode();
-        error.getMessage();
         retryCount++;
         // Exponential backoff: 2^n seconds, capped at 64 seconds
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
@@ -115,7 +112,6 @@ public abstract class BaseAdsActivity extends BaseActivity implements MaxAdListe
         } else if (openAd != null) {
             openAd.loadAd();
         }
-        ad.getAdUnitId();
     }
 
     @Override

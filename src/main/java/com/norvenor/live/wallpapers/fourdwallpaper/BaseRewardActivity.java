@@ -30,16 +30,12 @@ public abstract class BaseRewardActivity extends BaseAdsActivity {
             rewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    String rewardUnitId = AdSlots.rewardD3Slot.value;
                     onRewardReady();
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     onRewardFailed();
-                    String rewardUnitId = AdSlots.rewardD3Slot.value;
-                    error.getCode();
-                    error.getMessage();
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -48,10 +49,10 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public List<Integer> pageImages = new ArrayList<>();
     public int facing;
 
-    public static void start(Fragment context, int requestCode, int facing) {
-        Intent intent = new Intent(context.getContext(), CameraPreviewActivity.class);
+    public static void start(Fragment fragment, int requestCode, int facing) {
+        Intent intent = new Intent(fragment.getContext(), CameraPreviewActivity.class);
         intent.putExtra("wallpaper_activity_camera_facing", facing);
-        context.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -66,7 +67,6 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         setWallpaperButton = findViewById(R.id.tv_set_wallpaper);
         setWallpaperButton.setOnClickListener(this);
 
-        surfaceView.getHolder();
         leftArrow = findViewById(R.id.ivLeft);
         rightArrow = findViewById(R.id.ivRight);
         leftArrow.setOnClickListener(this);
@@ -75,8 +75,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         pageImages.add(R.drawable.ic_bg_lock_screen);
         pageImages.add(R.drawable.ic_bg_desktop_mask);
         pageImages.add(R.drawable.ic_bg_secondary_screen);
-        CameraPagerAdapter cameraPagerAdapter = new CameraPagerAdapter();
-        viewPager.setAdapter(cameraPagerAdapter);
+        viewPager.setAdapter(new CameraPagerAdapter());
         // A limit equal to the page count (3) keeps every page inflated, so paging never rebuilds
         // a view.
         viewPager.setOffscreenPageLimit(pageImages.size());
@@ -85,10 +84,10 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         viewPager.addOnPageChangeListener(new CameraPageChangeListener(this));
 
         // facing 0: transparent wallpaper, 1: mirror wallpaper
-        facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
+        facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
         // Any facing other than 0 gets the mirror label. Clicking the button acts only for 0 and
         // 1.
-        String facingDesc = facing == 0 ?
+        String facingDesc = facing == Camera.CameraInfo.CAMERA_FACING_BACK ?
                 getString(R.string.camera_item_transparent_wallpaper) :
                 getString(R.string.camera_item_mirror_wallpaper);
         setWallpaperButton.setText("Set " + facingDesc);
@@ -213,13 +212,13 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
             case R.id.tv_set_wallpaper:
                 // While ads are on, each facing needs its own unlock flag. When ads are off,
                 // setting is always allowed.
-                if (facing == 0) {
+                if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)) {
                         // Locked while ads are on: nothing happens
                     } else {
                         setWallpaper();
                     }
-                } else if (facing == 1) {
+                } else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     if (GrayStatus.isAdOn() && !WallpaperPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)) {
                         // Locked while ads are on: nothing happens
                     } else {

@@ -1,7 +1,9 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,16 +93,14 @@ public class ClockPreviewActivity extends BaseRewardActivity {
                     @Override
                     public void onSuccess(String url, File file) {
                         Log.d(ClockPreviewActivity.TAG, FileUtils.createLogBuilder("download layer").append(layerIndex).append(" success").toString());
-                        ClockPreviewActivity clockPreviewActivity = ClockPreviewActivity.this;
-                        clockPreviewActivity.downloadedMask = clockPreviewActivity.downloadedMask | (1 << layerIndex);
+                        downloadedMask |= 1 << layerIndex;
                         ClockPreviewActivity.checkDownloadStatus(ClockPreviewActivity.this);
                     }
 
                     @Override
                     public void onFailure(String url, String failMessage) {
                         Log.d(ClockPreviewActivity.TAG, FileUtils.createLogBuilder("download layer").append(layerIndex).append(" fail").toString());
-                        ClockPreviewActivity clockPreviewActivity = ClockPreviewActivity.this;
-                        clockPreviewActivity.failedMask = clockPreviewActivity.failedMask | (1 << layerIndex);
+                        failedMask |= 1 << layerIndex;
                         ClockPreviewActivity.checkDownloadStatus(ClockPreviewActivity.this);
                     }
                 });
@@ -204,12 +204,11 @@ public class ClockPreviewActivity extends BaseRewardActivity {
     public final void checkStoragePermission() {
         // Permissions are requested only when getExternalFilesDir returns null. Otherwise the
         // download starts at once.
-        int i = getExternalFilesDir("wallpaper_4k") == null ? 1 : 0;
-        if (i == 0) {
+        if (getExternalFilesDir("wallpaper_4k") != null) {
             downloadAllLayers();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 8 is the one checked in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 8);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 8);
         } else {
             downloadAllLayers();
         }
@@ -266,9 +265,9 @@ public class ClockPreviewActivity extends BaseRewardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clock_preview);
-        this.setWallpaperLayout = (LinearLayout) findViewById(R.id.tv_set_wallpaper);
-        this.loadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
-        this.loadFailLayout = (LinearLayout) findViewById(R.id.layout_load_fail);
+        this.setWallpaperLayout = findViewById(R.id.tv_set_wallpaper);
+        this.loadingLayout = findViewById(R.id.layout_loading);
+        this.loadFailLayout = findViewById(R.id.layout_load_fail);
         this.unlockView = findViewById(R.id.unlock);
 
         this.unlockView.setOnClickListener(this::onClick);
@@ -276,12 +275,11 @@ public class ClockPreviewActivity extends BaseRewardActivity {
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         this.setWallpaperLayout.setOnClickListener(this::onClick);
         findViewById(R.id.tv_reload).setOnClickListener(this::onClick);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.previewSurface = (SurfaceView) findViewById(R.id.surface_view);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.previewSurface = findViewById(R.id.surface_view);
         // If the extra is missing, no paths are built and no download starts.
-        ClockWallpaperItem clockWallpaperItem = (ClockWallpaperItem) getIntent().getParcelableExtra("wallpaper");
-        this.wallpaperItem = clockWallpaperItem;
-        if (clockWallpaperItem != null) {
+        this.wallpaperItem = getIntent().getParcelableExtra("wallpaper");
+        if (this.wallpaperItem != null) {
             EventTracker.getInstance().track("show_wp_clock");
             this.loadingLayout.setVisibility(View.VISIBLE);
             ClockWallpaperItem item = this.wallpaperItem;
@@ -305,11 +303,9 @@ public class ClockPreviewActivity extends BaseRewardActivity {
             this.previewSurface.post(new ClockPreviewTask(this));
             // The saved ids are copied into a new set. onRewardClosed adds to this copy and saves
             // it back.
-            HashSet<Integer> hashSet = new HashSet<>(WallpaperPrefs.getInstance().getIntSet("clock_unlock_ids"));
-            this.unlockIds = hashSet;
-            ClockWallpaperItem clockWallpaperItem2 = this.wallpaperItem;
+            this.unlockIds = new HashSet<>(WallpaperPrefs.getInstance().getIntSet("clock_unlock_ids"));
             // An item stays locked unless its id was saved as unlocked earlier.
-            clockWallpaperItem2.setHasLock(!hashSet.contains(clockWallpaperItem2.getId()));
+            item.setHasLock(!this.unlockIds.contains(item.getId()));
             checkStoragePermission();
         }
         if (WallpaperUtils.hasNavigationBar(this)) {
@@ -354,9 +350,9 @@ public class ClockPreviewActivity extends BaseRewardActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Both permissions must be granted, and 0 is PERMISSION_GRANTED. Index 0 is write and
+        // Both permissions must be granted. Index 0 is write and
         // index 1 is read, the same order as in the request.
-        if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "permission granted");
             downloadAllLayers();
         }

@@ -50,6 +50,7 @@ import app.game.fragment.SlideHost;
 import app.game.fragment.ClockFragment;
 import app.game.fragment.GameFragment;
 import app.game.listener.FourDTabSelectedListener;
+import app.push.notification.PushNotifier;
 import wallpaper.app.main.ui.listener.SettingClickListener;
 
 public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
@@ -72,8 +73,8 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
     public boolean handleMessage(@NonNull Message msg) {
         switch (msg.what){
             case 101010:
-                String tmp_speed = (String) msg.obj;
-                LogHelper.logText("当前网络速度 : ", tmp_speed, "InternetSpeed");
+                String speed = (String) msg.obj;
+                LogHelper.logText("当前网络速度 : ", speed, "InternetSpeed");
                 break;
             default:
                 break;
@@ -99,7 +100,7 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
                     NOTIFICATION_SERVICE);
                 // Tag and id must both match the values used when the notification was posted, or
                 // nothing is cancelled.
-                notificationManager.cancel("fcm", 1025);
+                notificationManager.cancel(PushNotifier.NOTIFICATION_TAG, PushNotifier.NOTIFICATION_ID);
 
                 // The notification is cleared before this check, so it goes away even when the
                 // pager is not set up yet.
@@ -131,8 +132,8 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
 
     public void incrementRatingCount(){
         // A missing key reads as 0, so the first call stores 1.
-        int mrating_count = WallpaperPrefs.getInstance().prefs.getInt("RATING_KEY",0);
-        WallpaperPrefs.getInstance().prefs.edit().putInt("RATING_KEY", ++mrating_count).apply();
+        int ratingCount = WallpaperPrefs.getInstance().prefs.getInt("RATING_KEY",0);
+        WallpaperPrefs.getInstance().prefs.edit().putInt("RATING_KEY", ++ratingCount).apply();
 
     }
 
@@ -140,18 +141,18 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101){
-            boolean tag = WallpaperPrefs.getInstance().prefs.getBoolean("RATING_VALUE", false);
-            if (tag){
+            boolean hasRated = WallpaperPrefs.getInstance().prefs.getBoolean("RATING_VALUE", false);
+            if (hasRated){
                 return;
             }
             if (GrayStatus.rate_us_page_show_control&&DeviceState.isReady()){
-                int mrating_count = WallpaperPrefs.getInstance().prefs.getInt("RATING_KEY",0);
+                int ratingCount = WallpaperPrefs.getInstance().prefs.getInt("RATING_KEY",0);
                 // The dialog appears only when the stored count is exactly 2, 5 or 8. It never
                 // appears once RATING_VALUE is true.
-                if (mrating_count==2||mrating_count==5||mrating_count==8){
+                if (ratingCount==2||ratingCount==5||ratingCount==8){
                     showRatingDialog(false);
                 }
-                LogHelper.logNumber("onActivityResult: ", mrating_count, "FourDActivity");
+                LogHelper.logNumber("onActivityResult: ", ratingCount, "FourDActivity");
             }
         }
     }
@@ -180,8 +181,8 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
 
         ratingDialog = new RatingDialog(this);
         titleView= findViewById(R.id.tab_cur_title);
-        View viewById = findViewById(R.id.setting);
-        if (viewById != null) viewById.setOnClickListener(new SettingClickListener(FourDActivity.this));
+        View settingView = findViewById(R.id.setting);
+        if (settingView != null) settingView.setOnClickListener(new SettingClickListener(FourDActivity.this));
         findViewById(R.id.fb_camera_enter).setOnClickListener(v -> CameraMainActivity.start(FourDActivity.this));
 
             if(pagerAdapter == null || pagerAdapter.getCount() <= 0) {
@@ -193,70 +194,70 @@ public class FourDActivity extends BaseAdsActivity implements Handler.Callback{
                 TypedArray tabPics = getResources().obtainTypedArray(R.array.tab_pics);
 
                 if (GrayStatus.game_tab){
-                    String[] titles_game = new String[titles.length + 1];
-                    System.arraycopy(titles, 0, titles_game, 0, titles.length);
+                    String[] titlesWithGame = new String[titles.length + 1];
+                    System.arraycopy(titles, 0, titlesWithGame, 0, titles.length);
                     // When the last title is the settings label, the game title goes just before
                     // it so settings stays last; otherwise it is appended. Example: {A, B,
                     // Settings} becomes {A, B, Game, Settings}, and {A, B} becomes {A, B, Game}.
                     if(titles[titles.length-1].equals(getResources().getString(R.string.setting))){
-                        titles_game[titles_game.length - 2] = getResources().getString(R.string.game);
-                        titles_game[titles_game.length - 1] = getResources().getString(R.string.setting);
+                        titlesWithGame[titlesWithGame.length - 2] = getResources().getString(R.string.game);
+                        titlesWithGame[titlesWithGame.length - 1] = getResources().getString(R.string.setting);
                     }else {
-                        titles_game[titles_game.length - 1] = getResources().getString(R.string.game);
+                        titlesWithGame[titlesWithGame.length - 1] = getResources().getString(R.string.game);
                     }
-                    titles = titles_game;
+                    titles = titlesWithGame;
                 }
 
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
                 Fragment category = new CategoryFragment();
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("is_vip_user", false);
-                category.setArguments(bundle);
+                Bundle categoryArgs = new Bundle();
+                categoryArgs.putBoolean("is_vip_user", false);
+                category.setArguments(categoryArgs);
                 fragments.add(category);
 
                 Fragment threeD = new ThreeDFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("is_vip_user", false);
-                threeD.setArguments(bundle2);
+                Bundle threeDArgs = new Bundle();
+                threeDArgs.putBoolean("is_vip_user", false);
+                threeD.setArguments(threeDArgs);
                 fragments.add(threeD);
 
                 Fragment lighting = new LightingFragment();
-                Bundle bundle3 = new Bundle();
-                bundle3.putBoolean("is_vip_user", false);
-                lighting.setArguments(bundle3);
+                Bundle lightingArgs = new Bundle();
+                lightingArgs.putBoolean("is_vip_user", false);
+                lighting.setArguments(lightingArgs);
                 fragments.add(lighting);
 
                 Fragment slide = new SlideHost();
-                Bundle bundle4 = new Bundle();
-                bundle4.putBoolean("is_vip_user", false);
-                slide.setArguments(bundle4);
+                Bundle slideArgs = new Bundle();
+                slideArgs.putBoolean("is_vip_user", false);
+                slide.setArguments(slideArgs);
                 fragments.add(slide);
 
-                Bundle bundle5 = new Bundle();
-                bundle5.putBoolean("is_vip_user", false);
+                Bundle clockArgs = new Bundle();
+                clockArgs.putBoolean("is_vip_user", false);
                 Fragment clock = new ClockFragment();
-                clock.setArguments(bundle5);
+                clock.setArguments(clockArgs);
                 fragments.add(clock);
 
                 // The game fragment is added only when a title contains the game label, which
                 // keeps the fragment count in step with the added title.
                 if(GrayStatus.game_tab){
-                    String tag = getString(R.string.game);
-                    boolean isContains = false;
-                    for (String s : titles) {
-                        if (s.contains(tag)) {
-                            isContains = true;
+                    String gameTitle = getString(R.string.game);
+                    boolean hasGameTitle = false;
+                    for (String title : titles) {
+                        if (title.contains(gameTitle)) {
+                            hasGameTitle = true;
                             break;
                         }
                     }
 
-                    if (isContains) {
-                        Bundle bundlegame = new Bundle();
+                    if (hasGameTitle) {
+                        Bundle gameArgs = new Bundle();
                         // Only the game page receives true; every other page receives false.
-                        bundlegame.putBoolean("is_vip_user", true);
+                        gameArgs.putBoolean("is_vip_user", true);
                         Fragment game = new GameFragment();
-                        game.setArguments(bundlegame);
+                        game.setArguments(gameArgs);
                         fragments.add(game);
                     }
                 }

@@ -2,7 +2,6 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import android.Manifest;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -69,8 +68,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
      * index under "position".
      */
     public static void startFromFragment(Fragment fragment, int reqCode, int index, FourKWallpaperItem.DataBean wallpaper) {
-        final Context context = fragment.getContext();
-        Intent intent = new Intent(context, FourKPreViewActivity.class);
+        Intent intent = new Intent(fragment.getContext(), FourKPreViewActivity.class);
         intent.putExtra("wallpaper", wallpaper);
         intent.putExtra("position", index);
         fragment.startActivityForResult(intent, reqCode);
@@ -151,8 +149,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
      * only when that directory is unavailable.
      */
     public final void checkStoragePermission() {
-        final File externalFilesDir = getExternalFilesDir("wallpaper_4k");
-        if (externalFilesDir != null) {
+        if (getExternalFilesDir("wallpaper_4k") != null) {
             downloadPreview();
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -355,7 +352,7 @@ public class FourKPreViewActivity extends BaseRewardActivity {
 
     public final void checkWallpaperError() {
         SharedPreferences prefs = WallpaperPrefs.getInstance().prefs;
-        boolean hasPushWallpaperError = Boolean.valueOf(prefs.getBoolean("has_push_wallpaper_error", false));
+        boolean hasPushWallpaperError = prefs.getBoolean("has_push_wallpaper_error", false);
     }
 
     public void initAds() {

@@ -1,7 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -37,8 +36,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     public WebView webView;
 
     public static void startGameFromFragment(Fragment fragment, int reqCode, GameListBean gameBean, boolean isMyGame) {
-        final Context context = fragment.getContext();
-        Intent intent = new Intent(context, GameActivity.class);
+        Intent intent = new Intent(fragment.getContext(), GameActivity.class);
         intent.putExtra("GAME_KEY", gameBean);
         intent.putExtra("MY_GAME", isMyGame);
         fragment.startActivityForResult(intent, reqCode);

@@ -179,8 +179,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
    * and pull-to-refresh is enabled.
    */
   public void showGameList(List<GameListBean> items) {
-    List<GameListBean> showContent = null;
-    showContent = items;
+    List<GameListBean> showContent = items;
 
     if (showContent == null) {
       showContent = Collections.emptyList();

@@ -307,9 +307,9 @@ public class LightingPreViewActivity extends BaseRewardActivity {
   @Override public void onRewardFailed() {
     // The error is shown only when the user tapped unlock and is waiting.
     if (pendingAdShow && !isFinishing()) {
-      boolean isServiceError = WallpaperUtils.isServerError(this);
-      unlockView.setStatusText(isServiceError ? "Try Again" : "ReLoad");
-      Toast.makeText(this, isServiceError
+      boolean isServerError = WallpaperUtils.isServerError(this);
+      unlockView.setStatusText(isServerError ? "Try Again" : "ReLoad");
+      Toast.makeText(this, isServerError
           ? "We're so sorry, something went wrong. Please try again later."
           : "Failed to load, " + "Please Check Your Network", Toast.LENGTH_SHORT).show();
     }

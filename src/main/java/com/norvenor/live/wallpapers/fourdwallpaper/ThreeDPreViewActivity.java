@@ -106,8 +106,8 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             // With a navigation bar present, the set button gets an 80dp bottom margin and a zero
             // top margin.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) setWallpaperLayout.getLayoutParams();
-            int height = WallpaperUtils.dpToPx(this, 80.0F);
-            layoutParams.setMargins(layoutParams.leftMargin, 0, layoutParams.rightMargin, height);
+            int bottomMargin = WallpaperUtils.dpToPx(this, 80.0F);
+            layoutParams.setMargins(layoutParams.leftMargin, 0, layoutParams.rightMargin, bottomMargin);
         }
 
         downloadItem = getIntent().getParcelableExtra("wallpaper");
@@ -149,9 +149,9 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
     public final void checkPermissionsAndDownload() {
         // This is true only when the app-specific directory is unavailable, and only then are
         // storage permissions requested.
-        boolean checkedPerm = getExternalFilesDir("wallpaper_3d") == null;
+        boolean needsStoragePermission = getExternalFilesDir("wallpaper_3d") == null;
         // The app's own external directory needs no storage permission
-        if (!checkedPerm) {
+        if (!needsStoragePermission) {
             startDownload();
             return;
         }
@@ -214,7 +214,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
 
         DownloadUtil.getInstance().downloadFile(url, layerPaths.get(layerIndex), new DownloadListener2() {
             @Override
-            public void onFailure(String url1, String error) {
+            public void onFailure(String originUrl, String error) {
                 Log.d(TAG, "download layer" + layerIndex + " fail");
                 // Record this layer's failure bit; for layer 2 that is 1 << 2 = 4.
                 ThreeDPreViewActivity.this.failedMask = ThreeDPreViewActivity.this.failedMask | 1 << layerIndex;
@@ -222,7 +222,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             }
 
             @Override
-            public void onProgress(String url1, int progress) {
+            public void onProgress(String originUrl, int progress) {
                 // append replaces the earlier value for this layer, so each layer holds only its
                 // latest progress.
                 ThreeDPreViewActivity.this.layerProgress.append(layerIndex, progress);
@@ -237,7 +237,7 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
             }
 
             @Override
-            public void onSuccess(String url1, File file) {
+            public void onSuccess(String originUrl, File file) {
                 Log.d(TAG, "download layer" + layerIndex + " success");
                 // Record this layer's success bit; for layer 1 that is 1 << 1 = 2.
                 ThreeDPreViewActivity.this.downloadedMask = ThreeDPreViewActivity.this.downloadedMask | 1 << layerIndex;
@@ -398,10 +398,10 @@ public class ThreeDPreViewActivity extends BaseRewardActivity implements View.On
     public void onRewardFailed() {
         if (pendingUnlock && !isFinishing()) {
             // When connected, the view offers "Try Again"; when not connected, it offers "ReLoad".
-            boolean firstLoad = WallpaperUtils.isNetworkAvailable(this);
-            unlockView.setStatusText(firstLoad ? "Try Again" : "ReLoad");
+            boolean networkAvailable = WallpaperUtils.isNetworkAvailable(this);
+            unlockView.setStatusText(networkAvailable ? "Try Again" : "ReLoad");
             Toast.makeText(this,
-                    firstLoad ? "We're so sorry, something went wrong. Please try again later." : "Failed to load, Please Check Your Network",
+                    networkAvailable ? "We're so sorry, something went wrong. Please try again later." : "Failed to load, Please Check Your Network",
                     Toast.LENGTH_SHORT).show();
         }
         pendingUnlock = false;

@@ -154,10 +154,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     public void openUrl(Context context, String url) {
         try {
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            safedkStartActivity(context, i);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            safedkStartActivity(context, intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
