@@ -78,8 +78,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         HttpURLConnection connection = null;
         try {
-            URL imageUrl = new URL(url);
-            connection = (HttpURLConnection) imageUrl.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             // 15 s to connect, and 15 s for each read.
             connection.setConnectTimeout(15000);

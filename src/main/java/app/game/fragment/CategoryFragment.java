@@ -97,14 +97,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         if (!sdCardMounted) {
             return;
         }
-        recycler3d = (RecyclerView) findViewById(R.id.rv_3d);
-        recyclerLighting = (RecyclerView) findViewById(R.id.rv_lighting);
-        recycler4k = (RecyclerView) findViewById(R.id.rv_4k);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
-        title3d = (TextView) findViewById(R.id.title_3d);
-        titleLighting = (TextView) findViewById(R.id.title_lighting);
-        title4k = (TextView) findViewById(R.id.title_4k);
+        recycler3d = findViewById(R.id.rv_3d);
+        recyclerLighting = findViewById(R.id.rv_lighting);
+        recycler4k = findViewById(R.id.rv_4k);
+        loadingLayout = findViewById(R.id.ll_loading);
+        failLayout = findViewById(R.id.ll_fail);
+        title3d = findViewById(R.id.title_3d);
+        titleLighting = findViewById(R.id.title_lighting);
+        title4k = findViewById(R.id.title_4k);
         View reloadBtn = findViewById(R.id.tv_reload);
         reloadBtn.setOnClickListener(this);
         adapter3d = new CategoryAdapter(getContext(), false);

@@ -81,7 +81,7 @@ public class ClockFragment extends BaseFragment
         RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(params)
                 .enqueue(new CommonCallback() {
                     @Override
-                    public void onFailure(Throwable throwable, boolean isFullError) {
+                    public void onFailure(Throwable throwable, boolean isNetworkError) {
                         // Which failure state appears depends on what is on screen. On first load
                         // or reload the fail layout replaces the loading layout. During pull to
                         // refresh the spinner just stops. Otherwise a load more failed, and the
@@ -115,19 +115,19 @@ public class ClockFragment extends BaseFragment
                         // equality. A match is replaced in place and anything else is appended. If
                         // nothing is cached yet, nothing is stored here.
                         String cachedJson = prefs.prefs.getString("key_clock_local_data", null);
-                        List<ClockWallpaperItem> newItems = new Gson()
+                        List<ClockWallpaperItem> cachedItems = new Gson()
                                 .fromJson(cachedJson, new ClockItemListToken(prefs).getType());
-                        if (!CollectionUtils.isEmpty(newItems) && !CollectionUtils.isEmpty(items)) {
+                        if (!CollectionUtils.isEmpty(cachedItems) && !CollectionUtils.isEmpty(items)) {
                             for (ClockWallpaperItem item : items) {
-                                int i = newItems.indexOf(item);
+                                int i = cachedItems.indexOf(item);
                                 if (i > -1) {
-                                    newItems.set(i, item);
+                                    cachedItems.set(i, item);
                                 } else {
-                                    newItems.add(item);
+                                    cachedItems.add(item);
                                 }
                             }
                             WallpaperPrefs.getInstance().prefs.edit()
-                                    .putString("key_clock_local_data", new Gson().toJson(newItems)).apply();
+                                    .putString("key_clock_local_data", new Gson().toJson(cachedItems)).apply();
                         }
 
                         // Null data counts as an empty page, which marks the list as fully loaded
@@ -153,7 +153,7 @@ public class ClockFragment extends BaseFragment
                         } else {
                             clockAdapter.addItems(items);
                         }
-                        // has next page
+                        // no next page: empty result or the 30-item cap
                         if (items.size() == 0 || (GrayStatus.wallpaper_number30 && clockAdapter.dataList.size() == 30)) {
                             clockList.setHasLoadAll(true);
                         } else {
@@ -192,15 +192,15 @@ public class ClockFragment extends BaseFragment
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull to refresh stays disabled until the first page has loaded.
         refreshLayout.setEnabled(false);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
-        clockList = (LoadMoreRecyclerView) findViewById(R.id.rv_clock);
+        loadingLayout = findViewById(R.id.ll_loading);
+        failLayout = findViewById(R.id.ll_fail);
+        clockList = findViewById(R.id.rv_clock);
         View reloadBtn = findViewById(R.id.tv_reload);
         reloadBtn.setOnClickListener(this);
         findViewById(R.id.rv_clock).setOnTouchListener(new ClockSlideTouchListener(this));
@@ -266,7 +266,7 @@ public class ClockFragment extends BaseFragment
         if (pendingItemClick) {
             pendingItemClick = false;
             try {
-                ClockWallpaperItem currentItem = (ClockWallpaperItem) clockAdapter.getItem(clickedPosition);
+                ClockWallpaperItem currentItem = clockAdapter.getItem(clickedPosition);
                 if (currentItem == null) {
                     return;
                 }

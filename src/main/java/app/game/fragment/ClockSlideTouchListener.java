@@ -28,8 +28,8 @@ public class ClockSlideTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                float f = Float.valueOf(currentY - startY);
-                if (f != 0) {
+                float distance = currentY - startY;
+                if (distance != 0) {
                     EventTracker.getInstance().logEvent("slide_num_clock");
                     Log.d("SVonTouch", "onTouch: ");
                 }

@@ -30,8 +30,8 @@ public class D3SlideTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 // Calculate the scroll distance
-                float f = Float.valueOf(currentY - startY);
-                if (f != 0) {
+                float distance = currentY - startY;
+                if (distance != 0) {
                     EventTracker.getInstance().logEvent("slide_num_d3");
                     Log.d("SVonTouch", "onTouch: ");
                 }

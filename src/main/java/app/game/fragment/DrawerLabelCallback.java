@@ -21,17 +21,16 @@ public class DrawerLabelCallback extends CommonCallback {
 
     @Override
     public void onResponse(Object data) {
-        DrawerLabelBean json = (DrawerLabelBean) data;
+        DrawerLabelBean labelBean = (DrawerLabelBean) data;
         // Both layouts are hidden first; a non-zero ret then shows the failure layout again
         // through onFailure.
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.failLayout.setVisibility(View.GONE);
-        if (json.getRet() != 0) {
-            // A server error is reported as having no cache.
+        if (labelBean.getRet() != 0) {
+            // A server error is reported as not a network error.
             onFailure(new Throwable(), false);
             return;
         }
-        DrawerLabelBean labelBean = json;
         List<DrawerLabelBean.DataBean> bean3d = labelBean.getData("3d");
         // The section title shows only when its list has at least one item.
         fragment.title3d.setVisibility(bean3d == null || bean3d.size() == 0 ? View.GONE : View.VISIBLE);
@@ -56,7 +55,7 @@ public class DrawerLabelCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable e, boolean hasCache) {
+    public void onFailure(Throwable e, boolean isNetworkError) {
         Log.d(CategoryFragment.TAG, "onFailure: drawer layout label");
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.failLayout.setVisibility(View.VISIBLE);

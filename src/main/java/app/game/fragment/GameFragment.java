@@ -75,8 +75,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_game, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_game, container, false);
     }
 
     @Override
@@ -91,16 +90,16 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rv_game);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.rv_game);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until the first load succeeds or fails; showGames and
         // onFailure turn it on.
         refreshLayout.setEnabled(false);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
-        reloadButton = (TextView) findViewById(R.id.tv_reload);
+        loadingLayout = findViewById(R.id.ll_loading);
+        failLayout = findViewById(R.id.ll_fail);
+        reloadButton = findViewById(R.id.tv_reload);
         reloadButton.setOnClickListener(this);
         header = new GameHeaderView(getContext());
         ((ViewGroup) findViewById(R.id.fl_game_header)).addView(header);
@@ -174,22 +173,22 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         }
-        List<GameListBean> gameBeans1 = new ArrayList<>();
+        List<GameListBean> myGames = new ArrayList<>();
         if (RecommendGameProvider.getInstance().getRecommendGame1() != null) {
-            gameBeans1.add(RecommendGameProvider.getInstance().getRecommendGame1());
+            myGames.add(RecommendGameProvider.getInstance().getRecommendGame1());
         }
         if (RecommendGameProvider.getInstance().getRecommendGame2() != null) {
-            gameBeans1.add(RecommendGameProvider.getInstance().getRecommendGame2());
+            myGames.add(RecommendGameProvider.getInstance().getRecommendGame2());
         }
         if (RecommendGameProvider.getInstance().getRecommendGame3() != null) {
-            gameBeans1.add(RecommendGameProvider.getInstance().getRecommendGame3());
+            myGames.add(RecommendGameProvider.getInstance().getRecommendGame3());
         }
         if (!CollectionUtils.isEmpty(myGameListPreset)) {
-            gameBeans1.addAll(myGameListPreset);
+            myGames.addAll(myGameListPreset);
         }
         // No section is added when there are neither recommended nor saved games.
-        if (!CollectionUtils.isEmpty(gameBeans1)) {
-            gameBeans.add(0, new GameBean("My Game", "game", 57570, " ", gameBeans1));
+        if (!CollectionUtils.isEmpty(myGames)) {
+            gameBeans.add(0, new GameBean("My Game", "game", 57570, " ", myGames));
         }
     }
 
@@ -269,7 +268,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
         // The push category is fetched only while the page is visible and attached and
         // game_first_push is set; showPushedGame clears it.
-        if (isVisibleToUser && getContext() != null && (Boolean) GameCache.getInstance().prefs.getBoolean("game_first_push", false)) {
+        if (isVisibleToUser && getContext() != null && GameCache.getInstance().prefs.getBoolean("game_first_push", false)) {
             Map<String, String> data = new HashMap<>();
             data.put("packageName", getContext().getPackageName());
             data.put("versionCode", WallpaperUtils.getVersionCode(getContext()));

@@ -36,11 +36,9 @@ public class GameListCallback extends ListCallback<GameListBean> {
         GameCache gamePrefs = GameCache.getInstance();
         List<Integer> pushKeys = new Gson()
                 .fromJson(gamePrefs.prefs.getString("game_push_key", null), new IntegerListToken(gamePrefs).getType());
-        List<Integer> prePushKeys = null;
         // With nothing stored, it starts from an empty key list at index 0.
         if (pushKeys == null) { // 历史没有记录
-            prePushKeys = new ArrayList<>();
-            GameFragment.showPushedGame(gameFragment, response, prePushKeys, 0);
+            GameFragment.showPushedGame(gameFragment, response, new ArrayList<>(), 0);
             return;
         }
         // Posts the first entry whose id is not among the stored keys. With keys [5] and ids

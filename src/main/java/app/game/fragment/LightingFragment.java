@@ -74,15 +74,15 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
     public Set<Integer> unlockedIds;
 
     /**
-     * A first-page failure falls back to the locally stored list only when isNewApi is true, and
+     * A first-page failure falls back to the locally stored list only when isNetworkError is true, and
      * the category path always passes false. Without a fallback the fail view is shown and
      * pull-to-refresh is re-enabled so the user can retry. Later pages only flag the load error on
      * the list.
      */
-    public void handleLoadError(final Throwable t, final boolean isNewApi) {
+    public void handleLoadError(final Throwable t, final boolean isNetworkError) {
         if (pageIndex == 0) {
-            List<LightingWallpaperItem.DataBean> cachedItem = isNewApi ? getCachedPage(pageIndex) : null;
-            if (CollectionUtils.isEmpty(cachedItem)) {// 读取缓存失败
+            List<LightingWallpaperItem.DataBean> cachedItems = isNetworkError ? getCachedPage(pageIndex) : null;
+            if (CollectionUtils.isEmpty(cachedItems)) {// 读取缓存失败
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
                 loadingLayout.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 // From here on, onLoadMore pages through the stored list instead of the network,
                 // until onRefresh or a category change clears this flag.
                 usingCache = true;
-                showData(cachedItem);
+                showData(cachedItems);
             }
         } else {// 加载分页数据失败
             recyclerView.setLoadError(true);
@@ -124,9 +124,9 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
      * Only "lighting" labels are handled. A null recyclerView means the no-storage layout is
      * showing, so the label is ignored.
      */
-    public void onCategorySelected(DrawerLabelBean.DataBean newItem) {
+    public void onCategorySelected(DrawerLabelBean.DataBean label) {
         // 处理标签页点击
-        if ("lighting".equals(newItem.getW_type())) {
+        if ("lighting".equals(label.getW_type())) {
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
                 // 清空现有数据
@@ -135,8 +135,8 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 pageIndex = 0;
                 usingCache = false;
                 isCategoryMode = true;
-                categoryId = newItem.getCate_id();
-                newItem.getCate_name()
+                categoryId = label.getCate_id();
+                label.getCate_name()
                         .toLowerCase()
                         .replace(' ', '_');
                 // Clear the end-of-list flag so load-more fires again for the new category.
@@ -156,13 +156,13 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 public void onResponse(@Nullable Object result) {
                     ListResponse response = (ListResponse) result;
                     if (response != null) {
-                        List<SameBean> dataBeen = response.getData();
-                        List<LightingWallpaperItem.DataBean> newItem = null;
-                        // A null data field leaves newItem null. saveToCache then does nothing,
+                        List<SameBean> sameBeans = response.getData();
+                        List<LightingWallpaperItem.DataBean> newItems = null;
+                        // A null data field leaves newItems null. saveToCache then does nothing,
                         // and showData treats it as an empty page, which ends paging.
-                        if (dataBeen != null) {
-                            newItem = new ArrayList<>();
-                            for (SameBean data : dataBeen) {
+                        if (sameBeans != null) {
+                            newItems = new ArrayList<>();
+                            for (SameBean data : sameBeans) {
                                 LightingWallpaperItem.DataBean item = new LightingWallpaperItem.DataBean();
                                 item.setId(data.getId());
                                 item.setPreview(data.getPreview());
@@ -171,20 +171,19 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                                 item.setLock(data.isHasLock());
                                 item.setTitle(data.getTitle());
                                 item.setIs_free(data.getIs_free());
-                                newItem.add(item);
+                                newItems.add(item);
                             }
                         }
-                        saveToCache(newItem);
-                        showData(newItem);
+                        saveToCache(newItems);
+                        showData(newItems);
                     } else {
                         // 处理请求失败的逻辑
-                        Throwable error = new Throwable();
-                        handleLoadError(error, false);
+                        handleLoadError(new Throwable(), false);
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable t, final boolean isNewApi) {
+                public void onFailure(Throwable t, final boolean isNetworkError) {
                     handleLoadError(t, false);
                 }
             });
@@ -208,12 +207,11 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onResponse(@Nullable Object result) {
                             LightingWallpaperItem response = (LightingWallpaperItem) result;
-                            // A non-zero ret counts as failure and passes isNewApi false, so page
+                            // A non-zero ret counts as failure and passes isNetworkError false, so page
                             // 0 shows the fail view instead of the cache.
                             if (response.getRet() != 0) {
                                 // 处理请求失败的逻辑
-                                Throwable error = new Throwable();
-                                handleLoadError(error, false);
+                                handleLoadError(new Throwable(), false);
                             } else {
                                 List<LightingWallpaperItem.DataBean> newList = response.getData();
                                 saveToCache(newList);
@@ -222,8 +220,8 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void onFailure(Throwable t, final boolean isNewApi) {
-                            handleLoadError(t, isNewApi);
+                        public void onFailure(Throwable t, final boolean isNetworkError) {
+                            handleLoadError(t, isNetworkError);
                         }
                     });
         }
@@ -278,16 +276,16 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         // This must match the check in onCreateView. These views exist only in fragment_lighting,
         // and otherwise every field stays null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Stays disabled until the first page or the first failure re-enables it.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_lighting);
-            loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+            recyclerView = findViewById(R.id.rv_lighting);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
             findViewById(R.id.tv_reload).setOnClickListener(this);
-            feedUpButton = (ImageView) findViewById(R.id.feed_up);
+            feedUpButton = findViewById(R.id.feed_up);
             feedUpButton.setOnClickListener(this::onClick);
 
             findViewById(R.id.rv_lighting).setOnTouchListener(new FeedTouchListener(this));
@@ -390,7 +388,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (pendingItemClick) {
             pendingItemClick = false;
             try {
-                LightingWallpaperItem.DataBean clicked = (LightingWallpaperItem.DataBean) adapter.getItem(clickedPosition);
+                LightingWallpaperItem.DataBean clicked = adapter.getItem(clickedPosition);
                 if (clicked == null) {
                     return;
                 }
@@ -408,17 +406,17 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         super.onStop();
     }
 
-    public void onItemClick(int position, int id, LightingWallpaperItem.DataBean item) {
+    public void onItemClick(int itemPosition, int dataPosition, LightingWallpaperItem.DataBean item) {
         if (item == null) {
             return;
         }
-        clickedPosition = position;
+        clickedPosition = itemPosition;
         if (item.hasLock()) {
             EventTracker.getInstance().logEvent("live_thumb_lock_click");
         } else {
             EventTracker.getInstance().logEvent("live_thumb_unlocked_click");
         }
-        LightingPreViewActivity.launch(this, 8, id, item);
+        LightingPreViewActivity.launch(this, 8, dataPosition, item);
         // Set after launch so the next onResume rechecks the unlock state.
         pendingItemClick = true;
     }

@@ -8,8 +8,6 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.norvenor.live.wallpapers.fragment.SettingFragment;
 
-import app.wallpaper.core.ads.AdSlots;
-
 /**
  * Shows the settings screen's native ad and reloads it after failures.
  */
@@ -25,7 +23,6 @@ public class NativeAdListener extends MaxNativeAdListener {
      */
     @Override
     public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
-        ad.getAdUnitId();
         // Cleanup any pre-existing native ad to prevent memory leaks.
         if (fragment.nativeAd != null) {
             fragment.nativeAdLoader.destroy(fragment.nativeAd);
@@ -42,10 +39,6 @@ public class NativeAdListener extends MaxNativeAdListener {
 
     @Override
     public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
-        String unitId = AdSlots.settingNativeSlot.value;
-        error.getCode();
-        error.getMessage();
-
         //retry
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -12,12 +12,12 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user-made changes are saved and shown, so setting the progress from code writes
         // nothing.
-        if (b) {
-            fragment.settings.prefs.edit().putInt("moving_speed", i).apply();
-            fragment.speedValueText.setText(String.valueOf(i));
+        if (fromUser) {
+            fragment.settings.prefs.edit().putInt("moving_speed", progress).apply();
+            fragment.speedValueText.setText(String.valueOf(progress));
         }
     }
 

@@ -107,7 +107,7 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
         if (isCategoryMode) {
             SameTypeRequest.getRequestSameType(getContext(), categoryId, page + 1, new CommonCallback<ListResponse<SameBean>>() {
                 @Override
-                public void onFailure(Throwable t, boolean isNetWorkError) {
+                public void onFailure(Throwable t, boolean isNetworkError) {
                     handleLoadError();
                 }
 
@@ -133,7 +133,7 @@ public class SlideHost extends BaseFragment implements View.OnClickListener, Swi
         params.put("sign", SecurityMgr.mdEncryption(getContext(), params));
         RetrofitNetwork.INSTANCE.getRequest().get4KWallpaper(params).enqueue(new CommonCallback<FourKWallpaperItem>() {
             @Override
-            public void onFailure(Throwable t, boolean isNetWorkError) {
+            public void onFailure(Throwable t, boolean isNetworkError) {
                 handleLoadError();
             }
 

@@ -157,7 +157,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
      * Only ever shows the tip; nothing here hides it again.
      */
     public final void showRewardTip() {
-        if (GrayStatus.tip_banner_show_control && Boolean.valueOf(WallpaperPrefs.getInstance().prefs.getBoolean("has_watched_reward", false)) && !WallpaperUtils.isVipUser()) {
+        if (GrayStatus.tip_banner_show_control && WallpaperPrefs.getInstance().prefs.getBoolean("has_watched_reward", false) && !WallpaperUtils.isVipUser()) {
             includeLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -170,25 +170,25 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         if (isCategoryMode) {
             SameTypeRequest.getRequestSameType(getContext(), categoryId, page + 1, new CommonCallback<ListResponse<SameBean>>() {
                 @Override
-                public void onFailure(Throwable e, boolean isBusinessError) {
+                public void onFailure(Throwable e, boolean isNetworkError) {
                     handleLoadError(ThreeDFragment.this, e, false);
                 }
 
                 @Override
                 public void onResponse(ListResponse<SameBean> response) {
                     if (response != null) {
-                        List<SameBean> objList = response.getData();
+                        List<SameBean> sameBeans = response.getData();
                         List<DataBean> dataList = null;
-                        if (objList != null) {
+                        if (sameBeans != null) {
                             dataList = new ArrayList<>();
-                            for (SameBean objItem : objList) {
+                            for (SameBean sameBean : sameBeans) {
                                 DataBean dataItem = new DataBean();
-                                dataItem.setId(objItem.getId());
-                                dataItem.setPictures(objItem.getPictures());
-                                dataItem.setThumbnail(objItem.getThumbnail());
-                                dataItem.setLock(objItem.isHasLock());
-                                dataItem.setTitle(objItem.getTitle());
-                                dataItem.setIs_free(objItem.getIs_free());
+                                dataItem.setId(sameBean.getId());
+                                dataItem.setPictures(sameBean.getPictures());
+                                dataItem.setThumbnail(sameBean.getThumbnail());
+                                dataItem.setLock(sameBean.isHasLock());
+                                dataItem.setTitle(sameBean.getTitle());
+                                dataItem.setIs_free(sameBean.getIs_free());
                                 dataList.add(dataItem);
                             }
                         }
@@ -216,8 +216,8 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             EventTracker.getInstance().logEvent("d3_request_times");
             RetrofitNetwork.INSTANCE.getRequest().get4DWallpaper(params).enqueue(new CommonCallback<ThreeDWallpaperItem>() {
                 @Override
-                public void onFailure(Throwable e, boolean isBusinessError) {
-                    handleLoadError(ThreeDFragment.this, e, isBusinessError);
+                public void onFailure(Throwable e, boolean isNetworkError) {
+                    handleLoadError(ThreeDFragment.this, e, isNetworkError);
                 }
 
                 @Override
@@ -310,7 +310,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
 
         // Views are bound only when storage is mounted, matching the layout chosen in
         // onCreateView; otherwise these fields stay null.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.colorPrimary);
             refreshLayout.setOnRefreshListener(this);
@@ -461,7 +461,6 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.tv_reload:
-                final int state = loadState;
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
                 onRefresh();
@@ -473,7 +472,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return inflater.inflate(R.layout.fragment_3d, container, false);
         }
         return inflater.inflate(R.layout.fragment_no_sdcard, container, false);
@@ -500,7 +499,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             awaitingPreview = false;
             try {
                 // 如果用户已解锁，更新列表
-                DataBean item = (DataBean) adapter.getItem(clickedPosition);
+                DataBean item = adapter.getItem(clickedPosition);
                 if (item == null) {
                     return;
                 }

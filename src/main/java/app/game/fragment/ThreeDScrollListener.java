@@ -19,9 +19,9 @@ public class ThreeDScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         FileUtils.logValue("onScrollStateChanged: ", newState, "ThreeDFragment");
-        // State 0 is RecyclerView's idle state. The button appears only once scrolling stops away
+        // The button appears only once scrolling stops away
         // from the top, and hides during any scrolling.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (!recyclerView.canScrollVertically(-1)) {
                 if (fragment.feedUpButton.getVisibility() == View.VISIBLE) {
                     fragment.feedUpButton.setVisibility(View.GONE);
