@@ -4,8 +4,6 @@ import com.taldatec.mobo.MbNativeAdView;
 import com.taldatec.mobo.MoboAdInfo;
 import com.taldatec.mobo.MoboAdItem;
 
-import java.io.IOException;
-
 import app.home.adapter.NativeAdListener;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,9 +35,6 @@ public abstract class AdApiCallback<T> implements Callback<T> {
         MbNativeAdView nativeAdView = callback.nativeAdView;
         // A non-2xx status reports -1 and stops, and nothing is stored on the view.
         if (!response.isSuccessful()) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(response.toString());
-            new IOException(sb.toString());
             NativeListener nativeListener = nativeAdView.listener;
             if (nativeListener != null) {
                 ((NativeAdListener) nativeListener).onAdFailed(-1);
@@ -50,9 +45,6 @@ public abstract class AdApiCallback<T> implements Callback<T> {
         MoboAdItem moboAdItem;
         // A successful status with an empty body is handled exactly like an HTTP error.
         if (response.body() == null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(response.toString());
-            new IOException(sb.toString());
             NativeListener nativeListener = nativeAdView.listener;
             if (nativeListener != null) {
                 ((NativeAdListener) nativeListener).onAdFailed(-1);

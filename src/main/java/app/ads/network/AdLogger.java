@@ -8,15 +8,11 @@ import android.util.Log;
 public final class AdLogger {
 
     /**
-     * Logs "action:body" at error level. Nothing is logged when the body is null.
+     * Logs "action:message" at error level. Nothing is logged when the message is null.
      */
-    public static void logError(String action, String responsBody) {
-        if (responsBody != null) {
-            String builder = action +
-                    ":" + responsBody;
-            if (builder != null) {
-                Log.e("ad-request", builder);
-            }
+    public static void logError(String action, String message) {
+        if (message != null) {
+            Log.e("ad-request", action + ":" + message);
         }
     }
 }

@@ -36,7 +36,6 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
 
     public List<T> items;
     public Context context;
-    public Context appContext;
 
     public AdSlots.AdSlot adConfig;
     public String category;
@@ -69,8 +68,6 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         this.context = context;
         this.adConfig = adConfig;
         this.category = category;
-        // This is the same object as context. It is used to build the MAX loader and its ad view.
-        this.appContext = context;
     }
 
     @Override
@@ -136,45 +133,45 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
             // Both switches on: the pattern repeats every 2 * (columns + 1) + 1 cells. With 6
             // columns that is 15 cells, with MAX at positions 6 and 13 and Mobo at 14.
             if (adTypeEnabled && adTimesSwitch) {
-                int yuRan = (position + 1) % (2 * (columns + 1) + 1);
-                return (yuRan == 0
+                int slotInCycle = (position + 1) % (2 * (columns + 1) + 1);
+                return (slotInCycle == 0
                         ? 1004
                         : adEnabled &&
-                        (yuRan == columns + 1 || yuRan == 2 * columns + 2)
+                        (slotInCycle == columns + 1 || slotInCycle == 2 * columns + 2)
                                 ? 1003
                                 : 1);
             } else if (adTypeEnabled) {
                 // The pattern repeats every columns + 2 cells. With 6 columns, positions 0-5 are
                 // data, 6 is MAX and 7 is Mobo. 12 items give 12 / 6 * 2 + 12 = 16 cells.
-                int yuRan = (position + 1) % (columns + 2);
-                return (yuRan == 0
+                int slotInCycle = (position + 1) % (columns + 2);
+                return (slotInCycle == 0
                         ? 1004
-                        : adEnabled && yuRan == columns + 1
+                        : adEnabled && slotInCycle == columns + 1
                                 ? 1003
                                 : 1);
             } else if (adTimesSwitch) {
-                int yuRan = (position + 1) % (2 * (columns + 1));
-                return (yuRan == 0 || yuRan == columns + 1
+                int slotInCycle = (position + 1) % (2 * (columns + 1));
+                return (slotInCycle == 0 || slotInCycle == columns + 1
                         ? 1003
-                        : yuRan == columns
+                        : slotInCycle == columns
                                 ? 2
                                 : 1);
             } else {
-                int yuRan = (position + 1) % (columns + 1);
-                return (adEnabled && yuRan == 0
+                int slotInCycle = (position + 1) % (columns + 1);
+                return (adEnabled && slotInCycle == 0
                         ? 1003
-                        : yuRan == columns
+                        : slotInCycle == columns
                                 ? 2
                                 : 1);
             }
         } else if (adTypeEnabled && adTimesSwitch) {
-            int yuRan = (position + 1) % (columns * 2 + 1);
-            return (yuRan == 0
+            int slotInCycle = (position + 1) % (columns * 2 + 1);
+            return (slotInCycle == 0
                     ? 1004
                     : 1);
         } else if (adTypeEnabled) {
-            int yuRan = (position + 1) % (columns + 1);
-            return (yuRan == 0
+            int slotInCycle = (position + 1) % (columns + 1);
+            return (slotInCycle == 0
                     ? 1004
                     : 1);
         } else if (adTimesSwitch) {
@@ -407,10 +404,10 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
 
-            MaxNativeAdView maxNativeAdView = new MaxNativeAdView(binder, appContext);
+            MaxNativeAdView maxNativeAdView = new MaxNativeAdView(binder, context);
 
-            // adConfig.value is the ad unit id. It is also read again in the callbacks.
-            adLoader = new MaxNativeAdLoader(adConfig.value, appContext);
+            // adConfig.value is the ad unit id.
+            adLoader = new MaxNativeAdLoader(adConfig.value, context);
 
             adLoader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
@@ -427,7 +424,6 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                     adContainer.removeAllViews();
                     adContainer.addView(maxNativeAdView);
 
-                    String adUnitId = adConfig.value;
                     // Only these four categories log a load event. Any other category logs
                     // nothing.
                     if (category.equals("wallpaper_3d")) {
@@ -442,11 +438,8 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                    super.onNativeAdLoadFailed(s, maxError);
-                    String adUnitId = adConfig.value;
-                    maxError.getCode();
-                    maxError.getMessage();
+                public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
+                    super.onNativeAdLoadFailed(adUnitId, maxError);
                 }
 
                 @Override

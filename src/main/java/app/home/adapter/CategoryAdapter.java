@@ -12,7 +12,6 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.ScreenImageView;
 
 import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
 import app.wallpaper.core.ads.AdSlots;
 
 /**
@@ -20,47 +19,43 @@ import app.wallpaper.core.ads.AdSlots;
  */
 public class CategoryAdapter extends BaseAdAdapter<DrawerLabelBean.DataBean> {
 
-    public Context context2;
-
-
-    public CategoryAdapter(Context context, boolean z) {
-        super(context, z, AdSlots.native4kSlot, "4k");
-        this.context2 = context;
+    public CategoryAdapter(Context context, boolean adEnabled) {
+        super(context, adEnabled, AdSlots.native4kSlot, "4k");
 
     }
 
 
     @Override
-    public BaseAdAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(context2).inflate(R.layout.item_category_wallpaper, viewGroup, false);
-        return new CategoryHolder(inflate);
+    public BaseAdAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_category_wallpaper, viewGroup, false);
+        return new CategoryHolder(itemView);
     }
 
     @Override
     public int getAdInterval() {
         // The ad spacing is read from a resource, so it can differ by device configuration without
         // a code change.
-        return context2.getResources().getInteger(R.integer.feed_ad_interval);
+        return context.getResources().getInteger(R.integer.feed_ad_interval);
     }
 
     @Override
     public BaseAdAdapter.BaseViewHolder createAdViewHolder(ViewGroup parent, int viewType) {
         View adView =
-                LayoutInflater.from(context2)
+                LayoutInflater.from(context)
                         .inflate(R.layout.item_wallpaper_ad, parent, false);
         return new MaxNativeAdHolder(adView);
     }
     
     @Override
     public BaseAdAdapter.BaseViewHolder createNativeAdViewHolder(ViewGroup viewGroup, int layoutType) {
-        View inflate = LayoutInflater.from(context2).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
         // This flag picks native layout 1 or 3. The other adapters use the same switch, and
         // NativeAdListener reports 1 as horizontal and 3 as vertical.
         if (GrayStatus.mobo_ad_type) {
-            return new BaseAdAdapter.MoboNativeAdHolder(inflate,1);
+            return new BaseAdAdapter.MoboNativeAdHolder(itemView,1);
         }
 
-        return new BaseAdAdapter.MoboNativeAdHolder(inflate,3);
+        return new BaseAdAdapter.MoboNativeAdHolder(itemView,3);
     }
 
 
@@ -91,7 +86,7 @@ public class CategoryAdapter extends BaseAdAdapter<DrawerLabelBean.DataBean> {
 
             title.setText(item.getCate_name());
 
-            ((ImageRequest) ImageLoader.with(itemView.getContext()).load(item.getCate_image()).placeholder(R.drawable.default_thumb)).into(this.thumb);
+            ImageLoader.with(itemView.getContext()).load(item.getCate_image()).placeholder(R.drawable.default_thumb).into(this.thumb);
         }
 
 

@@ -19,19 +19,13 @@ import app.wallpaper.core.ads.AdSlots;
  */
 public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperItem.DataBean> {
 
-    /**
-     * The same context that was passed to the base class. It is used for every inflation here.
-     */
-    public Context context3;
-
     public FourKWallpaperAdapter(Context context, boolean adEnabled) {
         super(context, adEnabled, AdSlots.native4kSlot, "wallpaper_4k");
-        this.context3 = context;
     }
 
     @Override
     public BaseViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context3).inflate(R.layout.item_4k_wallpaper, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_4k_wallpaper, parent, false);
         return new WallpaperViewHolder(itemView);
     }
 
@@ -42,13 +36,13 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
 
     @Override
     public BaseViewHolder createMaxAdViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context3).inflate(R.layout.item_wallpaper_ad, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_ad, parent, false);
         return new MaxNativeAdHolder(itemView);
     }
 
     @Override
     public BaseViewHolder createMoboAdViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context3).inflate(R.layout.item_wallpaper_ad, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_ad, parent, false);
         // The Mobo layout follows the global switch, not the view type. When that switch is on,
         // layout 1 uses the horizontal slot; otherwise layout 3 uses the vertical one.
         if (GrayStatus.mobo_ad_type) {

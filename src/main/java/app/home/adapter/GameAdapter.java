@@ -15,13 +15,12 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.RoundedImageView;
 
 import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
 import app.wallpaper.core.ads.AdSlots;
 import app.wallpaper.core.cache.RecommendGameProvider;
 
 /**
- * Feed of games, with ads from the 3D native slot tagged "game". The category argument is not
- * stored.
+ * Feed of games. The constructor passes adEnabled as false, so the feed never contains ad cells.
+ * The category argument is not stored.
  */
 public class GameAdapter extends BaseAdAdapter<GameListBean> {
 
@@ -57,12 +56,12 @@ public class GameAdapter extends BaseAdAdapter<GameListBean> {
 
     @Override
     public BaseAdAdapter.BaseViewHolder createNativeAdViewHolder(ViewGroup viewGroup, int layoutType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
         if (GrayStatus.mobo_ad_type) {
-            return new MoboNativeAdHolder(inflate,1);
+            return new MoboNativeAdHolder(itemView,1);
         }
 
-        return new MoboNativeAdHolder(inflate,3);
+        return new MoboNativeAdHolder(itemView,3);
     }
 
 
@@ -113,7 +112,7 @@ public class GameAdapter extends BaseAdAdapter<GameListBean> {
                 GameActivity.startGameFromActivity(activity, 8, data, hasAd);
             });
             nameText.setText(data.getName());
-            ((ImageRequest) ImageLoader.with(itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.default_thumb)).into(thumbnail);
+            ImageLoader.with(itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);
         }
     }
 

@@ -16,7 +16,6 @@ import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
 import app.wallpaper.core.cache.RecommendGameProvider;
 
 /**
@@ -43,20 +42,20 @@ public class GameImageAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         GameImageHolder gameImageHolder = (GameImageHolder) viewHolder;
         // The position is stored under a keyed tag and read back in onClick, which leaves the
         // view's plain tag free.
-        gameImageHolder.image.setTag(R.id.iv_image, Integer.valueOf(i));
+        gameImageHolder.image.setTag(R.id.iv_image, position);
         // "More" shows only on the last row when exactly six rows are shown. With 4 items no row
         // shows it; with 9 items row 5 does.
-        if (GameImageAdapter.this.getItemCount() < 6 || i != GameImageAdapter.this.getItemCount() - 1) {
+        if (GameImageAdapter.this.getItemCount() < 6 || position != GameImageAdapter.this.getItemCount() - 1) {
             gameImageHolder.moreText.setVisibility(View.GONE);
         } else {
             gameImageHolder.moreText.setVisibility(View.VISIBLE);
         }
         // The raw position indexes items directly, because this list has no ad rows.
-        GameListBean data = (GameListBean) GameImageAdapter.this.items.get(i);
+        GameListBean data = (GameListBean) GameImageAdapter.this.items.get(position);
         // A null item leaves the name and image from the row's previous binding.
         if (data != null) {
             // The badge is reset because holders are recycled. The ad-game id set must match
@@ -70,15 +69,15 @@ public class GameImageAdapter extends BaseListAdapter {
                 gameImageHolder.adBadge.setVisibility(View.VISIBLE);
             }
             gameImageHolder.nameText.setText(data.getName());
-            ((ImageRequest) ImageLoader.with(gameImageHolder.itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.default_thumb)).into(gameImageHolder.image);
+            ImageLoader.with(gameImageHolder.itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.default_thumb).into(gameImageHolder.image);
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_game_image, viewGroup, false);
-        return new GameImageHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_game_image, viewGroup, false);
+        return new GameImageHolder(itemView);
     }
 
     public class GameImageHolder extends RecyclerView.ViewHolder {
@@ -99,17 +98,17 @@ public class GameImageAdapter extends BaseListAdapter {
         }
 
         public void onClick(View view) {
-            int intValue = (Integer) view.getTag(R.id.iv_image);
-            GameListBean data = (GameListBean) GameImageAdapter.this.items.get(intValue);
+            int position = (Integer) view.getTag(R.id.iv_image);
+            GameListBean data = (GameListBean) GameImageAdapter.this.items.get(position);
             if (data == null) {
                 return;
             }
             // This is the same test as in bind. The fourth argument is true for an ordinary tile
             // and false for the "more" tile. The game field stays null until the owner assigns it.
-            if (GameImageAdapter.this.getItemCount() < 6 || intValue != GameImageAdapter.this.getItemCount() - 1) {
-                GameListActivity.launch(GameImageAdapter.this.fragment, 8, GameImageAdapter.this.game, true, intValue, GameImageAdapter.this.showAll);
+            if (GameImageAdapter.this.getItemCount() < 6 || position != GameImageAdapter.this.getItemCount() - 1) {
+                GameListActivity.launch(GameImageAdapter.this.fragment, 8, GameImageAdapter.this.game, true, position, GameImageAdapter.this.showAll);
             } else {
-                GameListActivity.launch(GameImageAdapter.this.fragment, 8, GameImageAdapter.this.game, false, intValue, GameImageAdapter.this.showAll);
+                GameListActivity.launch(GameImageAdapter.this.fragment, 8, GameImageAdapter.this.game, false, position, GameImageAdapter.this.showAll);
             }
         }
     }

@@ -22,8 +22,8 @@ import app.home.decoration.SpaceItemDecoration;
 import app.wallpaper.core.ads.AdSlots;
 
 /**
- * Vertical list of game sections, each holding a horizontal strip of up to six games. An ad from
- * the settings native slot appears every 4 sections.
+ * Vertical list of game sections, each holding a horizontal strip of up to six games. The
+ * constructor passes adEnabled as false, so the list never contains ad cells.
  */
 public class GameSectionAdapter extends BaseAdAdapter<GameBean> {
     public Fragment fragment;
@@ -54,12 +54,12 @@ public class GameSectionAdapter extends BaseAdAdapter<GameBean> {
 
     @Override
     public BaseAdAdapter.BaseViewHolder createNativeAdViewHolder(ViewGroup viewGroup, int layoutType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallpaper_ad, viewGroup, false);
         if (GrayStatus.mobo_ad_type) {
-            return new BaseAdAdapter.MoboNativeAdHolder(inflate,1);
+            return new BaseAdAdapter.MoboNativeAdHolder(itemView,1);
         }
 
-        return new BaseAdAdapter.MoboNativeAdHolder(inflate,3);
+        return new BaseAdAdapter.MoboNativeAdHolder(itemView,3);
     }
 
     @Override
@@ -79,17 +79,16 @@ public class GameSectionAdapter extends BaseAdAdapter<GameBean> {
 
         public SectionHolder(View itemView) {
             super(itemView);
-            this.typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            this.nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            this.moreText = (TextView) itemView.findViewById(R.id.tv_more);
-            this.labelImage = (ImageView) itemView.findViewById(R.id.iv_label);
-            this.recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            this.typeText = itemView.findViewById(R.id.tv_type);
+            this.nameText = itemView.findViewById(R.id.tv_name);
+            this.moreText = itemView.findViewById(R.id.tv_more);
+            this.labelImage = itemView.findViewById(R.id.iv_label);
+            this.recyclerView = itemView.findViewById(R.id.recycler_view);
             this.moreText.setOnClickListener(this::onClick);
             // Each holder builds its layout manager, child adapter and decoration once. bind only
             // swaps data, so the decoration is never added twice.
             this.layoutManager = new LinearLayoutManager(fragment.getContext());
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.gameImageAdapter = new GameImageAdapter(false, fragment, false);
             // This converts 16dp to pixels, rounded to nearest. For example, density 2.625 gives
             // 42 + 0.5, which truncates to 42 px.
@@ -102,14 +101,14 @@ public class GameSectionAdapter extends BaseAdAdapter<GameBean> {
         public void onClick(View view) {
             // The tag holds the adapter position set in bind. It goes to getItem unchanged, while
             // bind indexes items through getDataIndex.
-            int intValue = (Integer) view.getTag();
-            GameBean sectionData = getItem(intValue);
+            int position = (Integer) view.getTag();
+            GameBean sectionData = getItem(position);
             if (sectionData == null) {
                 return;
             }
             // The same constant 8 as the other launches. false and false are passed for the tile
             // flag and showAll.
-            GameListActivity.launch(fragment, 8, sectionData, false, intValue, false);
+            GameListActivity.launch(fragment, 8, sectionData, false, position, false);
         }
 
         @Override

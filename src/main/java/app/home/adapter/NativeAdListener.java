@@ -12,8 +12,8 @@ import app.wallpaper.core.main.data.event.EventTracker;
 public class NativeAdListener implements NativeListener {
     public final BaseAdAdapter.MoboNativeAdHolder holder;
 
-    public NativeAdListener(BaseAdAdapter.MoboNativeAdHolder moboNativeAd) {
-        this.holder = moboNativeAd;
+    public NativeAdListener(BaseAdAdapter.MoboNativeAdHolder holder) {
+        this.holder = holder;
     }
 
     public void onAdLoaded() {
@@ -61,11 +61,11 @@ public class NativeAdListener implements NativeListener {
     }
 
 
-    public void onAdFailed(int i) {
+    public void onAdFailed(int errorCode) {
 
 
         // Failures are logged with the error code but not tracked as events.
-        Log.d("ad-request", "onMoboNativeAdLoaded: Failed,placementID  " + this.holder.getAdKey(this.holder.layoutType) + ",code:" + i);
+        Log.d("ad-request", "onMoboNativeAdLoaded: Failed,placementID  " + this.holder.getAdKey(this.holder.layoutType) + ",code:" + errorCode);
 
 
     }

@@ -11,20 +11,20 @@ import com.bumptech.glide.request.transition.Transition
  * Posts the notification whether or not the big image loads.
  */
 class BigImageTarget(
-    private val wrapper: PushNotifier,
+    private val notifier: PushNotifier,
     private val message: PushMessage2
 ) : CustomTarget<Bitmap>() {
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-        wrapper.bigView?.setImageViewBitmap(R.id.big_img, bitmap)
+        notifier.bigView?.setImageViewBitmap(R.id.big_img, bitmap)
 
-        PushNotifier.showNotification(wrapper, message.itemPosition, message.extraId)
+        PushNotifier.showNotification(notifier, message.itemPosition, message.extraId)
     }
 
     /**
      * On failure, big_img stays unset in the posted big view.
      */
     override fun onLoadFailed(errorDrawable: Drawable?) {
-        PushNotifier.showNotification(wrapper, message.itemPosition, message.extraId)
+        PushNotifier.showNotification(notifier, message.itemPosition, message.extraId)
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {

@@ -90,25 +90,25 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
         const val NOTIFICATION_TAG = "fcm"
 
         @JvmStatic
-        fun showNotification(wrapper: PushNotifier, itemPosition: String?, extraId: String?) {
-            val context = wrapper.context
-            val smallView = wrapper.smallView
-            val bigView = wrapper.bigView
+        fun showNotification(notifier: PushNotifier, itemPosition: String?, extraId: String?) {
+            val context = notifier.context
+            val smallView = notifier.smallView
+            val bigView = notifier.bigView
 
-            val intent = Intent(wrapper.context, FourDActivity::class.java)
+            val intent = Intent(notifier.context, FourDActivity::class.java)
             intent.putExtra("remote_fcm_push_enter", true)
             intent.putExtra("remote_fcm_push_item_postion", itemPosition)
 
             val contentIntent: PendingIntent?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 contentIntent = PendingIntent.getActivity(
-                    wrapper.context, REQUEST_FCM_CODE, intent,
+                    notifier.context, REQUEST_FCM_CODE, intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                 )
             } else {
                 contentIntent =
                     PendingIntent.getActivity(
-                        wrapper.context, REQUEST_FCM_CODE, intent,
+                        notifier.context, REQUEST_FCM_CODE, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     )
             }
@@ -140,7 +140,8 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
                 ) as NotificationManager
                 notificationManager.createNotificationChannel(channel)
             }
-            // These builder values only take effect below Android 8, where channels do not exist.
+            // Priority, vibration and sound set on this builder only take effect below Android 8,
+            // where channels replace them. The other values apply on every version.
             val notificationBuilder = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(com.aestheticwallpaper.girlywallpaper.cute.butterflies.kawaii.R.drawable.fcm_icon)
                 .setWhen(System.currentTimeMillis())
@@ -179,7 +180,7 @@ abstract class PushNotifier(private val mContext: Context) : PushListener {
             )
             val notification = notificationBuilder.build()
             val notificationManager =
-                wrapper.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                notifier.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The tag and id are fixed, so each post replaces the previous notification.
             notificationManager.notify(NOTIFICATION_TAG, NOTIFICATION_ID, notification)
         }

@@ -43,7 +43,7 @@ import o00qO0.ow00O0.o0q0O0.qo00O0.owo0O0;
  * Sets up push registration and topic subscriptions, and builds notifications from a PushMessage.
  */
 public class PushManager {
-    private static final String TAG = "o00qO0";
+    private static final String TAG = "PushManager";
     private static final String KEY_PUSH_GROUP = "push_group";
 
     public static void subscribeFirebaseTopics(Context context) {
@@ -118,7 +118,7 @@ public class PushManager {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setDefaults(sendFlag ? -1 : 0)
+                .setDefaults(sendFlag ? NotificationCompat.DEFAULT_ALL : 0)
                 .setSmallIcon(R.drawable.icon_home_3d);
 
         // Channels exist only from API 26. Creating one with an existing id on every show does not
@@ -174,7 +174,7 @@ public class PushManager {
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
                     .setOngoing(false)
-                    .setDefaults(sendFlag ? -1 : 0)
+                    .setDefaults(sendFlag ? NotificationCompat.DEFAULT_ALL : 0)
                     .setSmallIcon(R.drawable.icon_home_3d)
                     .setLargeIcon(bitmap);
 
@@ -190,10 +190,10 @@ public class PushManager {
             if (TextUtils.isEmpty(pushMessage.getIcon())) {
                 loadBanner(context, sendFlag, requestCode, pushMessage);
             } else {
-                RequestBuilder<Bitmap> apply =
+                RequestBuilder<Bitmap> iconRequest =
                         Glide.with(context).asBitmap();
-                apply.load(pushMessage.getIcon());
-                apply.into(new PushBannerTarget(pushMessage,context));
+                iconRequest.load(pushMessage.getIcon());
+                iconRequest.into(new PushBannerTarget(pushMessage,context));
             }
         }
 
@@ -209,8 +209,8 @@ public class PushManager {
         MiPushClient.checkNotNull(applicationContext, "context");
         MiPushClient.checkNotNull(appID, "appID");
         MiPushClient.checkNotNull(appToken, "appToken");
-        // The assignment inside the condition stores the application context. The passed context
-        // is kept only when that is null.
+        // The assignment inside the condition stores the application context. When that is null,
+        // the application context held in the local applicationContext is kept instead.
         if ((MiPushClient.sContext = applicationContext.getApplicationContext()) == null) {
             MiPushClient.sContext = applicationContext;
         }
@@ -256,10 +256,10 @@ public class PushManager {
      * still shows the notification.
      */
     public static void loadBanner(Context context, boolean sendFlag, int requestCode, PushMessage pushMessage) {
-        RequestBuilder<Bitmap> load =
+        RequestBuilder<Bitmap> bannerRequest =
                 Glide.with(context).asBitmap();
-        load.load(pushMessage.getBanner());
-        load.into(new CustomTarget() {
+        bannerRequest.load(pushMessage.getBanner());
+        bannerRequest.into(new CustomTarget() {
             @Override
             public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
