@@ -19,7 +19,7 @@ public class AdjustAttributionListener implements OnAttributionChangedListener {
 
     @Override
     public void onAttributionChanged(AdjustAttribution adjustAttribution) {
-        Log.d("ad-request",adjustAttribution.toString()+"");
+        Log.d("ad-request",adjustAttribution.toString());
         MyApp.handleAttribution(app,adjustAttribution);
     }
 }

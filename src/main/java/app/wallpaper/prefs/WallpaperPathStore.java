@@ -46,11 +46,11 @@ public class WallpaperPathStore {
             return 20;
         } else {
             String[] values = times.split(" ");
-            int duration = 1;
+            int minutesPerUnit = 1;
             if (times.contains("Hour")) {
-                duration = 60;
+                minutesPerUnit = 60;
             }
-            return duration * Integer.parseInt(values[0]);
+            return minutesPerUnit * Integer.parseInt(values[0]);
         }
     }
 
@@ -121,9 +121,8 @@ public class WallpaperPathStore {
             paths.remove(0);
         }
 
-        PreferencesHelper helper2 = PreferencesHelper.getInstance(context);
-        String pathsJson2 = new Gson().toJson(paths, new AddPathToken(this).getType());
+        String updatedJson = new Gson().toJson(paths, new AddPathToken(this).getType());
 
-        helper2.prefs.edit().putString(key, pathsJson2).apply();
+        helper.prefs.edit().putString(key, updatedJson).apply();
     }
 }

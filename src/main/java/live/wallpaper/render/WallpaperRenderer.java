@@ -283,9 +283,8 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 if (renderer != null) {
                     renderer.setMovingRange(PreferencesHelper.getInstance(manager.context).prefs
                             .getInt("moving_range", 10) + 10);
-                    WallpaperRenderer speedRenderer = manager.renderer;
                     PreferencesHelper.getInstance(manager.context).prefs.getInt("moving_speed", 10);
-                    speedRenderer.parallaxFactor = 6.0f;
+                    renderer.parallaxFactor = 6.0f;
                 }
             }
         }

@@ -11,14 +11,14 @@ class FcmTopicHandler : TopicHandler {
      * The listener is called later, when the Firebase task completes; the boolean true marks a
      * subscribe.
      */
-    override fun subscribe(bean: TopicBean, mOperatorListener: TopicListener) {
+    override fun subscribe(bean: TopicBean, listener: TopicListener) {
         Firebase.messaging.subscribeToTopic(bean.topic)
             .addOnCompleteListener { task ->
                 // 订阅结果，告诉客户
                 if (task.isSuccessful) {
-                    mOperatorListener.onSuccess(bean, true)
+                    listener.onSuccess(bean, true)
                 } else {
-                    mOperatorListener.onError(bean, true)
+                    listener.onError(bean, true)
                 }
             }
     }
@@ -26,14 +26,14 @@ class FcmTopicHandler : TopicHandler {
     /**
      * Same reporting as subscribe, with false marking an unsubscribe.
      */
-    override fun unsubscribe(bean: TopicBean, mOperatorListener: TopicListener) {
+    override fun unsubscribe(bean: TopicBean, listener: TopicListener) {
         Firebase.messaging.unsubscribeFromTopic(bean.topic)
             .addOnCompleteListener { task ->
                 // 取消订阅结果，告诉客户
                 if (task.isSuccessful) {
-                    mOperatorListener.onSuccess(bean, false)
+                    listener.onSuccess(bean, false)
                 } else {
-                    mOperatorListener.onError(bean, false)
+                    listener.onError(bean, false)
                 }
             }
     }

@@ -1,7 +1,8 @@
 package remotepush.core.base
 
 /**
- * FCMService writes its "remote-push" debug logs only while debug is true.
+ * Gates only FCMService's converter-lookup debug logs; its other "remote-push" logs go through
+ * TopicManager.logDebug.
  */
 object LogConfig {
     var debug = false

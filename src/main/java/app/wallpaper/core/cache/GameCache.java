@@ -34,8 +34,8 @@ public class GameCache {
         return instance;
     }
 
-    public void saveFlag(String flag, boolean value) {
-        prefs.edit().putBoolean(flag, value).apply();
+    public void saveFlag(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
     /**

@@ -42,18 +42,18 @@ public class RecommendGameProvider {
 
     /**
      * Returns null unless a config exists and the icon, link and title are all non-empty. Game 3
-     * passes -102 as its last argument, while games 1 and 2 pass -100 and -101.
+     * passes ADMOB_INTERSTITIAL_AD_GAME_ID as its last argument, while games 1 and 2 pass
+     * AD_GAME_ID and ADMOB_GAME_ID.
      */
     public GameListBean getRecommendGame3() {
         if (config == null
                 || TextUtils.isEmpty(config.getRecommend_game_3_icon())
                 || TextUtils.isEmpty(config.getRecommend_game_3_link())
                 || TextUtils.isEmpty(config.getRecommend_game_3_title())) return null;
-        GameListBean gb = new GameListBean(config.getRecommend_game_3_link(),
+        return new GameListBean(config.getRecommend_game_3_link(),
                 config.getRecommend_game_3_icon(),
                 config.getRecommend_game_3_title(),
-                -102);
-        return gb;
+                ADMOB_INTERSTITIAL_AD_GAME_ID);
     }
 
     public GameListBean getRecommendGame2() {
@@ -61,11 +61,10 @@ public class RecommendGameProvider {
                 || TextUtils.isEmpty(config.getRecommend_game_2_icon())
                 || TextUtils.isEmpty(config.getRecommend_game_2_link())
                 || TextUtils.isEmpty(config.getRecommend_game_2_title())) return null;
-        GameListBean gb = new GameListBean(config.getRecommend_game_2_link(),
+        return new GameListBean(config.getRecommend_game_2_link(),
                 config.getRecommend_game_2_icon(),
                 config.getRecommend_game_2_title(),
-                -101);
-        return gb;
+                ADMOB_GAME_ID);
     }
 
     public GameListBean getRecommendGame1() {
@@ -73,11 +72,10 @@ public class RecommendGameProvider {
                 || TextUtils.isEmpty(config.getRecommend_game_1_icon())
                 || TextUtils.isEmpty(config.getRecommend_game_1_link())
                 || TextUtils.isEmpty(config.getRecommend_game_1_title())) return null;
-        GameListBean gb = new GameListBean(config.getRecommend_game_1_link(),
+        return new GameListBean(config.getRecommend_game_1_link(),
                 config.getRecommend_game_1_icon(),
                 config.getRecommend_game_1_title(),
-                -100);
-        return gb;
+                AD_GAME_ID);
     }
 
 

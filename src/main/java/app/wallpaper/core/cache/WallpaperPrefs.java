@@ -49,8 +49,8 @@ public class WallpaperPrefs {
         return instance;
     }
 
-    public void saveFlag(String flag, boolean value) {
-        prefs.edit().putBoolean(flag, value).apply();
+    public void saveFlag(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
     public void saveAdjust(int value) {
@@ -131,18 +131,18 @@ public class WallpaperPrefs {
     /**
      * Written as a JSON array under the caller's key; getIntSet reads the same key.
      */
-    public void saveIntSet(String flag, Set<Integer> value) {
+    public void saveIntSet(String key, Set<Integer> value) {
         Gson gson = new Gson();
         String data = gson.toJson(value);
-        prefs.edit().putString(flag, data).apply();
+        prefs.edit().putString(key, data).apply();
     }
 
     /**
      * A missing or empty value yields an immutable empty set, so callers must copy it before
      * adding elements.
      */
-    public Set<Integer> getIntSet(String flag) {
-        String data = prefs.getString(flag, "");
+    public Set<Integer> getIntSet(String key) {
+        String data = prefs.getString(key, "");
         if (TextUtils.isEmpty(data)) {
             return Collections.emptySet();
         }

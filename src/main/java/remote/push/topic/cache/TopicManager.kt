@@ -58,8 +58,7 @@ object TopicManager {
         }
         // 添加订阅
         topicListener?.let { topicRegistry.listeners.put(bean, it) }
-        var type = bean.type
-        val topicHandler = findTopicHandler(type)
+        val topicHandler = findTopicHandler(bean.type)
         if (topicHandler != null) {
             // Renamed only once a handler exists, so the handler receives the prefixed topic.
             prefixPackageName(bean)
@@ -77,8 +76,7 @@ object TopicManager {
     }
 
     fun logDebug(type: String, content: String) {
-        var msg = content
-        msg = "type $type, $msg"
+        val msg = "type $type, $content"
         // The "type" prefix means msg is never empty, so only PushLog.silent can stop output.
         if (!PushLog.silent && !TextUtils.isEmpty(msg)) {
             Log.d("remote-push", msg)

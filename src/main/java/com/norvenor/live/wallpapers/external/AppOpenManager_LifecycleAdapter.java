@@ -16,15 +16,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
-        boolean hasLogger1 = logger != null;
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
         // When this flag is true, nothing is called.
-        if (hasLogger) {
+        if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             // With a logger, approveCall decides whether onStart runs for this event.
-            if (!hasLogger1 || logger.approveCall("onStart", 1)) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.mReceiver.onStart();
             }
         }
